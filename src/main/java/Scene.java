@@ -1,0 +1,24 @@
+import java.util.Vector;
+
+public abstract class Scene {
+    public Vector sprites;
+    public int state;
+    public GameCanvas game;
+    public int frameCount = 0;
+    /**
+     * These are static and not final, so every scene shares them and any code can reassign them.
+     */
+    public static int SCREEN_WIDTH = 128;
+    public static int SCREEN_HEIGHT = 150;
+
+    public abstract void init(GameCanvas game);
+
+    public abstract void update();
+
+    public abstract void keyPressed(int keyCode);
+
+    public abstract void keyReleased(int keyCode);
+
+    public abstract void paint();
+
+}

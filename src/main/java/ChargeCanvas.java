@@ -296,7 +296,7 @@ public final class ChargeCanvas extends Canvas {
                 }
 
                 // 激活功能
-                if (!(selection == 0 && Player.ammo[GameScreen.gameScreenId] < Player.maxAmmo[GameScreen.gameScreenId])
+                if (!(selection == 0 && GameWorld.ammo[GameScreen.selectedIndex] < GameWorld.maxAmmo[GameScreen.selectedIndex])
                         && !(selection == 1)
                         && !(selection == 2 && game.context.charges < 9)
                         && !(selection == 3)) {
@@ -384,22 +384,22 @@ public final class ChargeCanvas extends Canvas {
 
             // Revive: one more charge, life 1, status 2, and invincibility timed from now.
             game.context.charges++;
-            Player.life = 1;
-            Player.status = 2;
-            Player.invincible = true;
-            Player.invincibleStartTime = System.currentTimeMillis();
+            game.context.timer = 1;
+            GameWorld.playerState = 2;
+            GameWorld.invincible = true;
+            GameWorld.invincibleTime = System.currentTimeMillis();
 
         } else if (menuMode == 3) {
             switch (selection) {
                 case 0:
-                    Player.ammo[GameScreen.gameScreenId] = Player.maxAmmo[GameScreen.gameScreenId];
+                    GameWorld.ammo[GameScreen.selectedIndex] = GameWorld.maxAmmo[GameScreen.selectedIndex];
 
                     saveProgress(chargeCount);
                     break;
                 case 1:
 
-                    Player.invincible = true;
-                    Player.invincibleStartTime = System.currentTimeMillis();
+                    GameWorld.invincible = true;
+                    GameWorld.invincibleTime = System.currentTimeMillis();
 
                     break;
                 case 2:
@@ -498,24 +498,24 @@ public final class ChargeCanvas extends Canvas {
 
             int gunIndex;
             for (gunIndex = 0; gunIndex < 6; ++gunIndex) {
-                dataStream.writeInt(Player.ammo[gunIndex]);
+                dataStream.writeInt(GameWorld.ammo[gunIndex]);
             }
 
-            dataStream.writeInt(Player.score);
+            dataStream.writeInt(GameWorld.playerX);
 
 
-            dataStream.writeInt(Player.kills);
+            dataStream.writeInt(GameWorld.playerY);
 
 
-            dataStream.writeInt(Player.x);
+            dataStream.writeInt(GameWorld.screenX);
 
 
-            dataStream.writeInt(Player.y);
+            dataStream.writeInt(GameWorld.screenY);
 
-            dataStream.writeInt(GameScreen.mapX);
-            dataStream.writeInt(GameScreen.mapY);
-            dataStream.writeInt(GameScreen.offsetX);
-            dataStream.writeInt(GameScreen.offsetY);
+            dataStream.writeInt(GameScreen.cameraX);
+            dataStream.writeInt(GameScreen.cameraY);
+            dataStream.writeInt(GameScreen.cameraOffsetX);
+            dataStream.writeInt(GameScreen.cameraOffsetY);
             // The size is read before setRecord, so it reflects the store before this save.
             storeSize = store.getSize();
             dataStream.writeInt(storeSize);

@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameMid midlet;
 
 
-    public MenuScreen gameData;
+    public IntroMenu menuScreen;
     public GameScreen hud;
 
     public GameContext[] sprites;
@@ -21,7 +21,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public LoadScene menu;
 
     public Scene currentScene;
-    public ChargeCanvas chargeCanvas;
+    public SmsPurchaseCanvas purchaseScreen;
 
     public Thread gameThread;
 
@@ -40,6 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean fullFlag= false;
     private Random random;
     public static int stage = 1;
+    public static boolean levelUnlocked;
     public int charges = 1;
 
     public byte scrollOffsetX = 0x14;
@@ -75,21 +76,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int scrollPhase = 0;
 
     public void drawBuyHint() {
-        if (!fullFlag && Player.status != 6 && Player.status != 5) {
+        if (!fullFlag && GameWorld.playerState != 6 && GameWorld.playerState != 5) {
             graphics.setColor(0xff0000);
-            graphics.drawString("购买", 128, 150, 40);
+            graphics.drawString("购买", Scene.SCREEN_WIDTH, Scene.SCREEN_HEIGHT, 40);
 
         }
     }
 
     /**
-     * Creating ChargeCanvas here runs its record-store check at startup. The first scene shown is
+     * Creating SmsPurchaseCanvas here runs its record-store check at startup. The first scene shown is
      * the loader, which fills the menu's resources.
      */
     public GameCanvas(GameMid massacreGame) {
         random = new Random(System.currentTimeMillis());
         midlet = massacreGame;
-        chargeCanvas = new ChargeCanvas(midlet, midlet.display);
+        purchaseScreen = new SmsPurchaseCanvas(midlet, midlet.display);
         setFullScreenMode(true);
         sprites = new GameContext[0x32];
 
@@ -98,10 +99,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         hud = new GameScreen(midlet);
-        gameData = new MenuScreen();
+        menuScreen = new IntroMenu();
         menu = new LoadScene();
         menu.init(this);
-        menu.start(null, gameData, false);
+        menu.start(null, menuScreen, false);
     }
 
     public final void paint(Graphics g) {
@@ -109,6 +110,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
         graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Scene.SCREEN_WIDTH, Scene.SCREEN_HEIGHT);
 
         currentScene.paint();
 
@@ -125,8 +128,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        if (currentScene == hud && hud.frameCount == 0) {
-            currentScene.frameCount = 2;
+        if (currentScene == hud && hud.menuState == 0) {
+            hud.menuState = 2;
         }
     }
 
@@ -144,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // serviceRepaints waits for paint to finish, so the frame time measured in run
             // includes drawing.
-            repaint(0, 0, 128, 150);
+            repaint(0, 0, Scene.SCREEN_WIDTH, Scene.SCREEN_HEIGHT);
             serviceRepaints();
             return;
         } catch (Exception e) {
@@ -162,10 +165,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             while (currentThread == gameThread) {
                 long startTime = System.currentTimeMillis();
-                if (!ChargeCanvas.inCharge) {
+                if (!SmsPurchaseCanvas.smsMode) {
                     repaintFrame();
                 } else {
-                    chargeCanvas.repaint();
+                    purchaseScreen.repaint();
                 }
                 long elapsed = System.currentTimeMillis() - startTime;
                 if (elapsed < 100L) {
@@ -247,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.scrollEnd = 0;
                 this.scrollStart = 0;
                 if (sprite != null) {
-                    sprite.animating = true;
+                    sprite.detonated = true;
                 }
             }
             return finished;
@@ -299,7 +302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sprites[index].load(text);
     }
 
-    public final GameContext getSprite(int index) {
+    public final GameContext getImage(int index) {
         // Out-of-range indexes return null rather than throwing.
         if (index >= 0 && index < 50) {
             return sprites[index];
@@ -312,18 +315,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // With flip true the frame is drawn as stored, through a clip. Otherwise drawRegion uses
-        // transform 2, which mirrors it horizontally. Both paths restore the full 128x150 clip.
+        // transform 2, which mirrors it horizontally. Both paths restore the full screen clip.
         if (flip) {
             graphics.setClip(x, y, width, height);
             graphics.drawImage(context.image, x - offsetX, y - offsetY, 20);
-            graphics.setClip(0, 0, 128, 150);
+            graphics.setClip(0, 0, Scene.SCREEN_WIDTH, Scene.SCREEN_HEIGHT);
         } else {
             context.image.getWidth();
 
             graphics.setClip(x, y, width, height);
             graphics.drawRegion(context.image, offsetX, offsetY,
                     width, height, 2, x, y, 20);
-            graphics.setClip(0, 0, 128, 150);
+            graphics.setClip(0, 0, Scene.SCREEN_WIDTH, Scene.SCREEN_HEIGHT);
         }
     }
     

@@ -31,15 +31,15 @@ public final class GameScreen extends BaseCanvas {
 
 	private EnemyUnit enemyUnit;
 
-	private GameApp digitImages;
+	private GameContext digitImages;
 
-	private GameApp playerIcon;
+	private GameContext playerIcon;
 
-	private GameApp weaponIcons;
+	private GameContext weaponIcons;
 
-	private GameApp animImages;
+	private GameContext animImages;
 
-	private GameApp hudTextImages;
+	private GameContext hudTextImages;
 
 	public GameMid owner;
 
@@ -127,9 +127,9 @@ public final class GameScreen extends BaseCanvas {
 	 * While the level is locked, every key opens the purchase screen instead of playing.
 	 */
 	public final void handleKey(int keyCode) {
-		if (!GameData.levelUnlocked) {
-			SmsPurchaseCanvas.purchaseType = 0;
-			owner.gameData.purchaseScreen.show();
+		if (!GameCanvas.levelUnlocked) {
+			SmsPurchaseCanvas.msNum = 0;
+			owner.context.purchaseScreen.show();
 			return;
 		}
 
@@ -169,8 +169,8 @@ public final class GameScreen extends BaseCanvas {
 				menuState = 2;
 				if (GameFlags.weaponSwitch || GameWorld.playerState == 6 || GameWorld.playerState == 5)
 					return;
-				SmsPurchaseCanvas.purchaseType = 2;
-				owner.gameData.purchaseScreen.show();
+				SmsPurchaseCanvas.msNum = 2;
+				owner.context.purchaseScreen.show();
 				return;
 			}
 			if (keyCode == '1') {
@@ -184,8 +184,8 @@ public final class GameScreen extends BaseCanvas {
 					return;
 				}
 				if (menuCursor == 1) {
-					GameData.currentLevel = 1;
-					gameData.screenManager.changeScreen(this, gameData.menuScreen, false);
+					GameCanvas.stage = 1;
+					gameData.menu.start(this, gameData.menuScreen, false);
 					return;
 				}
 				if (menuCursor == 2) {
@@ -289,7 +289,7 @@ public final class GameScreen extends BaseCanvas {
 		g.setColor(0);
 	}
 
-	public final void update() {
+	public final void paint() {
 		Graphics g = gameData.graphics;
 		if (menuState == 0) {
 			if (pendingScreen != 0) {
@@ -303,12 +303,12 @@ public final class GameScreen extends BaseCanvas {
 					GameFlags.left = false;
 					GameFlags.right = false;
 					GameFlags.fire = false;
-					GameData.currentLevel++;
-					if (GameData.currentLevel > 3) { // 通关
+					GameCanvas.stage++;
+					if (GameCanvas.stage > 3) { // 通关
 						victory = true;
 						return;
 					}
-					gameData.screenManager.changeScreen(this, gameData.stageScreen, true);
+					gameData.menu.start(this, gameData.hud, true);
 					return;
 				}
 			} else {
@@ -317,8 +317,8 @@ public final class GameScreen extends BaseCanvas {
 				if (victoryTimer > 17) {
 					victoryTimer = 0;
 					victory = false;
-					GameData.currentLevel = 1;
-					gameData.screenManager.changeScreen(this, gameData.menuScreen, false);
+					GameCanvas.stage = 1;
+					gameData.menu.start(this, gameData.menuScreen, false);
 				} else {
 					g
 							.drawString("恭喜你，游戏通关了！", screenWidth / 2, screenHeight / 2,
@@ -335,11 +335,11 @@ public final class GameScreen extends BaseCanvas {
 			// A life is spent once the death timer reaches 15; below zero lives, the purchase
 			// screen opens unless an unlock is pending.
 			if (GameWorld.playerState == 6 && world.deathTimer >= 15) {
-				System.out.println(gameData.lives);
-				gameData.lives--;
-				if (gameData.lives < 0 && GameWorld.playerY <= 264
+				System.out.println(gameData.charges);
+				gameData.charges--;
+				if (gameData.charges < 0 && GameWorld.playerY <= 264
 						&& !SmsPurchaseCanvas.unlockPending) {
-					SmsPurchaseCanvas.purchaseType = 1;
+					SmsPurchaseCanvas.msNum = 1;
 					gameData.purchaseScreen.show();
 				} else {
 					world.reset();
@@ -354,13 +354,13 @@ public final class GameScreen extends BaseCanvas {
 					// Respawn uses y 168, while a fresh start in startGame uses 144.
 					world.spawn(50, 168, playerUnit, enemyUnit);
 				}
-				System.out.println(gameData.lives + "," + SmsPurchaseCanvas.unlockPending);
+				System.out.println(gameData.charges + "," + SmsPurchaseCanvas.unlockPending);
 				// With an unlock pending and no lives left, the game goes back to the menu with
 				// one life at level 1.
-				if (SmsPurchaseCanvas.unlockPending && gameData.lives <= 0) {
-					gameData.lives = 1;
-					GameData.currentLevel = 1;
-					gameData.screenManager.changeScreen(this, gameData.menuScreen, false);
+				if (SmsPurchaseCanvas.unlockPending && gameData.charges <= 0) {
+					gameData.charges = 1;
+					GameCanvas.stage = 1;
+					gameData.menu.start(this, gameData.menuScreen, false);
 					SmsPurchaseCanvas.unlockPending = false;
 					return;
 				}
@@ -422,35 +422,35 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	private void drawMenuItem(int row, int x, int y) {
-		gameData.drawRegion(x, y, hudTextImages, 0, 15 * row, 82, 15, true);
+		gameData.drawSprite(x, y, hudTextImages, 0, 15 * row, 82, 15, true);
 	}
 
 	private void drawPlayerHud() {
-		gameData.drawRegion(5, 7, playerIcon, 0, 0, 27, 32, true);
-		if (GameWorld.flashing) {
-			gameData.drawRegion(4, 6, animImages, 29 * animFrame, 0, 29, 34, true);
+		gameData.drawSprite(5, 7, playerIcon, 0, 0, 27, 32, true);
+		if (GameWorld.invincible) {
+			gameData.drawSprite(4, 6, animImages, 29 * animFrame, 0, 29, 34, true);
 			// The post-increment cycles the frame through 0, 1, 2.
 			if (animFrame++ > 1) {
 				animFrame = 0;
 			}
 		}
-		drawCounter(gameData.lives);
+		drawCounter(gameData.charges);
 	}
 
 	private void drawCounter(int count) {
 		// The digit sheet is read in 7 px cells ordered 1..9 then 0; only the last digit of the
 		// count is shown, so 12 shows as 2.
-		gameData.drawRegion(42, 17, digitImages, 70, 0, 7, 9, true);
-		gameData.drawRegion(52, 17, digitImages,
+		gameData.drawSprite(42, 17, digitImages, 70, 0, 7, 9, true);
+		gameData.drawSprite(52, 17, digitImages,
 				(count % 10 != 0 ? count % 10 - 1 : 9) * 7, 0, 7, 11, true);
 	}
 
 	private void drawWeaponBar() {
 		// Weapon icons sit two per row in 32x16 cells; index 3 is taken from (32, 16).
-		gameData.drawRegion(0, screenHeight - 15 - 5, weaponIcons,
-				GameWorld.weaponIndex % 2 * 32, GameWorld.weaponIndex / 2 * 16, 32, 16,
+		gameData.drawSprite(0, screenHeight - 15 - 5, weaponIcons,
+				GameScreen.selectedIndex % 2 * 32, GameScreen.selectedIndex / 2 * 16, 32, 16,
 				true);
-		drawNumber(33, screenHeight - 15, GameWorld.ammo[GameWorld.weaponIndex]);
+		drawNumber(33, screenHeight - 15, GameWorld.ammo[GameScreen.selectedIndex]);
 	}
 
 	// draws a three-digit number; the digit sheet holds 1..9 followed by 0
@@ -459,12 +459,12 @@ public final class GameScreen extends BaseCanvas {
 			return;
 		}
 		// Example: 205 takes cells at 7, 63 and 28.
-		gameData.drawRegion(x, y, digitImages,
+		gameData.drawSprite(x, y, digitImages,
 				(value / 100 != 0 ? value / 100 - 1 : 9) * 7, 0, 7, 11, true);
-		gameData.drawRegion(x + 10, y, digitImages,
+		gameData.drawSprite(x + 10, y, digitImages,
 				(value / 10 % 10 != 0 ? value / 10 % 10 - 1 : 9) * 7, 0, 7, 11,
 				true);
-		gameData.drawRegion(x + 20, y, digitImages,
+		gameData.drawSprite(x + 20, y, digitImages,
 				(value % 10 != 0 ? value % 10 - 1 : 9) * 7, 0, 7, 11, true);
 	}
 
@@ -472,7 +472,7 @@ public final class GameScreen extends BaseCanvas {
 	private void drawGameScreen() {
 		drawPlayerHud();
 		drawWeaponBar();
-		owner.gameData.drawOverlay();
+		owner.context.drawBuyHint();
 	}
 
 	private void drawMapLayer() {
@@ -517,16 +517,16 @@ public final class GameScreen extends BaseCanvas {
 
 	public final void release() {
 		if (gameData != null) {
-			gameData.freeResources();
+			gameData.updateSprites();
 			// The tile images are shared statics, so they are dropped together with the other
 			// resources.
 			TileMap.m_tileImage = null;
 		}
 	}
 
-	public final void startGame(GameData data) {
+	public final void startGame(GameCanvas data) {
 		this.gameData = data;
-		level = GameData.currentLevel;
+		level = GameCanvas.stage;
 		// The tile map is built first; its loader also sets whether this level is unlocked.
 		tileMap = new TileMap(level);
 		GameWorld.scrollX = 0;
@@ -578,7 +578,7 @@ public final class GameScreen extends BaseCanvas {
 
 		// restore the state of a saved game
 		if (needsRestore) {
-			owner.gameData.lives = SmsPurchaseCanvas.saveData[2];
+			owner.context.charges = SmsPurchaseCanvas.saveData[2];
 			for (int index = 0; index < 6; index++) {
 				GameWorld.ammo[index] = SmsPurchaseCanvas.saveData[index + 3];
 			}
@@ -591,7 +591,7 @@ public final class GameScreen extends BaseCanvas {
 			cameraY = SmsPurchaseCanvas.saveData[14];
 			// On level 3 near the left edge, the camera is forced to row 1 and the screen moved
 			// down one 24 px tile to match.
-			if (GameData.currentLevel == 3 && cameraX < 2) {
+			if (GameCanvas.stage == 3 && cameraX < 2) {
 				cameraY = 1;
 				GameWorld.screenY += 24;
 			}

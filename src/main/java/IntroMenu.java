@@ -10,12 +10,12 @@ public final class IntroMenu extends BaseCanvas {
     private int mMenuIndex = 0;
 
     // 图片
-    private GameImage mImgSplash;        // 开场动画
-    private GameImage mImgMenuButtons;   // 菜单按钮
-    private GameImage mImgRunner;        // 奔跑动画
-    private GameImage mImgBlink;         // 眨眼动画
-    private GameImage mImgHero;          // 角色图
-    private GameImage mImgLogo;          // LOGO图
+    private GameContext mImgSplash;        // 开场动画
+    private GameContext mImgMenuButtons;   // 菜单按钮
+    private GameContext mImgRunner;        // 奔跑动画
+    private GameContext mImgBlink;         // 眨眼动画
+    private GameContext mImgHero;          // 角色图
+    private GameContext mImgLogo;          // LOGO图
 
     /** 是否已响应首次按键 */
     public static boolean sShowMenu = false;
@@ -74,14 +74,14 @@ public final class IntroMenu extends BaseCanvas {
     public int mCreditScroll;
 
     public IntroMenu() {
-        imagePaths = new Vector<String>();
-        imagePaths.addElement("/images/sheel.png");
-        imagePaths.addElement("/images/words.png");
-        imagePaths.addElement("/images/enemy0.png");
-        imagePaths.addElement("/images/enemy1.png");
-        imagePaths.addElement("/images/mine.png");
-        imagePaths.addElement("/images/mine_blust.png");
-        imagePaths.addElement("/images/logo.png");
+        resourcePaths = new Vector<String>();
+        resourcePaths.addElement("/images/sheel.png");
+        resourcePaths.addElement("/images/words.png");
+        resourcePaths.addElement("/images/enemy0.png");
+        resourcePaths.addElement("/images/enemy1.png");
+        resourcePaths.addElement("/images/mine.png");
+        resourcePaths.addElement("/images/mine_blust.png");
+        resourcePaths.addElement("/images/logo.png");
     }
 
     /**
@@ -91,7 +91,7 @@ public final class IntroMenu extends BaseCanvas {
      *            键码
      */
     public final void handleKey(final int key) {
-        if (mode == 0) {// 当前在游戏主菜单
+        if (menuState == 0) {// 当前在游戏主菜单
             // The first key only sets the flag and is otherwise consumed. Menu keys act only once
             // mMenuReady is set.
             if (!sShowMenu) {// 首次按键
@@ -99,29 +99,29 @@ public final class IntroMenu extends BaseCanvas {
             } else if (mMenuReady) {// 菜单已就绪
                 if (key == 6 || key == 5 || key == Canvas.KEY_NUM5) {// 菜单确认
                     if (mMenuIndex == 0) {// 开始游戏
-                        data.screens.show(this, data.startScreen, true);
+                        gameData.menu.start(this, gameData.hud, true);
                     } else if (mMenuIndex == 1) {// 进入帮助页
-                        mode = 1;
+                        menuState = 1;
                     } else if (mMenuIndex == 2) {// 进入关于页
-                        mode = 2;
+                        menuState = 2;
                     } else if (mMenuIndex == 3) {// 退出游戏
-                        data.exitGame();
+                        gameData.exitGame();
                     } else if (mMenuIndex == 4) {// 继续游戏
                         // saveData[17] is the last int of a full progress record. It stays 0 when
                         // only the 4-byte initial record exists, so Continue then starts without
                         // restoring.
                         if (SmsPurchaseCanvas.saveData[17] > 0) {
-                            // saveData[1] holds GameData.count, the second int written by
+                            // saveData[1] holds GameCanvas.stage, the second int written by
                             // saveProgress.
-                            GameData.count = SmsPurchaseCanvas.saveData[1];
+                            GameCanvas.stage = SmsPurchaseCanvas.saveData[1];
                             GameScreen.needsRestore = true;
                         }
-                        data.screens.show(this, data.startScreen, true);
+                        gameData.menu.start(this, gameData.hud, true);
                         // The flag is read again after the screen switch, so playing is set
                         // whenever needsRestore is true at this point.
                         if (GameScreen.needsRestore) {
-                            GameWorld.playing = true;
-                            GameWorld.startedAt = System.currentTimeMillis();
+                            GameWorld.invincible = true;
+                            GameWorld.invincibleTime = System.currentTimeMillis();
                         }
                     }
                 } else if (key == 3) {// 上一项
@@ -137,9 +137,9 @@ public final class IntroMenu extends BaseCanvas {
                     }
                 }
             }
-        } else if (mode == 1) {// 当前在帮助页
+        } else if (menuState == 1) {// 当前在帮助页
             if (key == 7) {// 返回主菜单
-                mode = 0;
+                menuState = 0;
                 mMenuIndex = 0;
             } else if (key == 1) {// 向上滚动
                 mHelpScroll--;
@@ -151,9 +151,9 @@ public final class IntroMenu extends BaseCanvas {
             } else if (key == 2) {// 向下滚动
                 mHelpScroll++;
             }
-        } else if (mode == 2) {// 当前在关于页
+        } else if (menuState == 2) {// 当前在关于页
             if (key == 7) {// 返回主菜单
-                mode = 0;
+                menuState = 0;
                 mMenuIndex = 0;
             } else if (key == 1) {// 向上滚动
                 mCreditScroll--;
@@ -169,10 +169,10 @@ public final class IntroMenu extends BaseCanvas {
     /**
      * 绘制主函数
      */
-    public final void paintScreen() {
-        Graphics g = data.graphics;
+    public final void paint() {
+        Graphics g = gameData.graphics;
 
-        if (mode == 0) {// 主菜单
+        if (menuState == 0) {// 主菜单
             if (sLogoDone) {// Logo动画已结束，绘制开场动画
                 drawIntro();
             } else {// 绘制Logo动画
@@ -188,11 +188,11 @@ public final class IntroMenu extends BaseCanvas {
                         sLogoDone = true;
                     }
                 }
-                data.drawImage(0, 0, mImgLogo, 0, 0, 176, 220, true);
+                gameData.drawSprite(0, 0, mImgLogo, 0, 0, 176, 220, true);
             }
-        } else if (mode == 1) {// 帮助页
+        } else if (menuState == 1) {// 帮助页
             drawTextPage(g, mHelpText, mHelpScroll, 0);
-        } else if (mode == 2) {// 关于页
+        } else if (menuState == 2) {// 关于页
             drawTextPage(g, mCreditText, mCreditScroll, 1);
         }
     }
@@ -202,7 +202,7 @@ public final class IntroMenu extends BaseCanvas {
      */
     private void drawIntro() {
         // 绘制开场图片
-        data.drawImage(0, mIntroY, mImgSplash, 0, 0, 176, 220, true);
+        gameData.drawSprite(0, mIntroY, mImgSplash, 0, 0, 176, 220, true);
         // The splash drops 10 pixels per paint from -176. After 18 paints it reaches 4 and is
         // clamped to 0, and only then does the rest of the intro run.
         mIntroY += 10;
@@ -216,7 +216,7 @@ public final class IntroMenu extends BaseCanvas {
                 // 绘制奔跑动画
                 int srcX = mRunnerFrameSize[mRunnerFrame][0];
                 int width = mRunnerFrameSize[mRunnerFrame][1];
-                data.drawImage(mRunnerX, SCREEN_HEIGHT - 45 - 10,
+                gameData.drawSprite(mRunnerX, SCREEN_HEIGHT - 45 - 10,
                                mImgRunner, srcX, 0, width, 45, true);
                 mRunnerFrame++;
 
@@ -234,7 +234,7 @@ public final class IntroMenu extends BaseCanvas {
 
             if (!mHeroDone) {
                 if (mRunnerDone) {
-                    data.drawImage((SCREEN_WIDTH - 95) / 2,
+                    gameData.drawSprite((SCREEN_WIDTH - 95) / 2,
                                    SCREEN_HEIGHT - 127 - 10, mImgHero,
                                    mHeroFrame * 95, 0, 95, 127, true);
                     mHeroFrame++;
@@ -248,7 +248,7 @@ public final class IntroMenu extends BaseCanvas {
                 } else {
                     int w = 54;
                     int h = 20;
-                    data.drawImage((SCREEN_WIDTH - w) / 2,
+                    gameData.drawSprite((SCREEN_WIDTH - w) / 2,
                                    SCREEN_HEIGHT - h - 10, mImgBlink,
                                    0, h * mBlinkFrame, w, h, true);
                     mBlinkFrame++;
@@ -269,7 +269,7 @@ public final class IntroMenu extends BaseCanvas {
                     // 15-3o pixels at y = SCREEN_HEIGHT-20+3o, so its bottom edge stays at
                     // SCREEN_HEIGHT-5. o=5 draws nothing and o=0 draws the full 15-pixel row, six
                     // frames in all.
-                    data.drawImage(SCREEN_WIDTH / 2 - 82 / 2,
+                    gameData.drawSprite(SCREEN_WIDTH / 2 - 82 / 2,
                                    SCREEN_HEIGHT - 15 - 5 + mMenuOffset * 3,
                                    mImgMenuButtons, 0,
                                    mMenuOffset * 3, 82, 15 - mMenuOffset
@@ -284,7 +284,7 @@ public final class IntroMenu extends BaseCanvas {
     }
 
     /**
-     * mode here is the parameter, shadowing the field: 0 resets mHelpScroll, and anything else
+     * mode here is the parameter: 0 resets mHelpScroll, and anything else
      * resets mCreditScroll.
      */
     private void drawTextPage(Graphics g, String[] texts, int offset, int mode) {
@@ -304,7 +304,7 @@ public final class IntroMenu extends BaseCanvas {
         // and the matching field go back to 0.
         if (offset > texts.length ) {
             offset = 0;
-            if (mode == 0) {
+            if (menuState == 0) {
                 mHelpScroll = 0;
             } else {
                 mCreditScroll = 0;
@@ -327,35 +327,35 @@ public final class IntroMenu extends BaseCanvas {
     private void drawMenuItem(int index, int x, int y) {
         int w = 82;
         int h = 15;
-        data.drawImage(x, y, mImgMenuButtons, 0, index * h, w, h, true);
+        gameData.drawSprite(x, y, mImgMenuButtons, 0, index * h, w, h, true);
     }
 
     /**
      * 按键释放处理
      */
-    public final void handleKeyUp(final int keyCode) {
+    public final void onKeyReleased(final int keyCode) {
     }
 
     /**
      * 释放所有图片资源
      */
-    public final void pause() {
-        if (data != null ) {
-            data.release();
+    public final void release() {
+        if (gameData != null ) {
+            gameData.updateSprites();
         }
     }
 
-    public final void enter(final GameData data) {
-        this.data = data;
+    public final void startGame(final GameCanvas data) {
+        this.gameData = data;
         mMenuIndex = 0;
 
         // 加载开场动画图片
-        mImgSplash = this.data.loadImage(0);
-        mImgMenuButtons = this.data.loadImage(1);
-        mImgRunner = this.data.loadImage(3);// 奔跑动画
-        mImgBlink = this.data.loadImage(4);// 眨眼动画
-        mImgHero = this.data.loadImage(5);// 角色图
-        mImgLogo = this.data.loadImage(6);// LOGO图
+        mImgSplash = this.gameData.getImage(0);
+        mImgMenuButtons = this.gameData.getImage(1);
+        mImgRunner = this.gameData.getImage(3);// 奔跑动画
+        mImgBlink = this.gameData.getImage(4);// 眨眼动画
+        mImgHero = this.gameData.getImage(5);// 角色图
+        mImgLogo = this.gameData.getImage(6);// LOGO图
     }
 
 }

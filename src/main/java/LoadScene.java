@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 
 /**
- * Shows a progress bar while loading the next scene's resourceNames into sprite slots, name i
+ * Shows a progress bar while loading the next scene's resourcePaths into sprite slots, name i
  * going to slot i. The count must stay within the 50 slots.
  */
 public final class LoadScene extends Scene {
@@ -16,7 +16,7 @@ public final class LoadScene extends Scene {
 
     private boolean loadNext() {
         if (state < totalItems) {
-            game.setSpriteText((String) nextScene.resourceNames.elementAt(state), state);
+            game.setSpriteText((String) nextScene.resourcePaths.elementAt(state), state);
             state++;
 
             return true;
@@ -51,7 +51,7 @@ public final class LoadScene extends Scene {
         game.graphics.setFont(Font.getDefaultFont());
         game.graphics.drawString("读取...", SCREEN_WIDTH / 5, SCREEN_HEIGHT / 2 - 10, 36);
         game.graphics.drawRect(SCREEN_WIDTH / 5, SCREEN_HEIGHT / 2 - 3, SCREEN_WIDTH * 3 / 5, 10);
-        // Inner bar width is 128 * 3 / 5 - 3 = 73 px. After 5 of 10 items it fills 36 px. total is
+        // Inner bar width is 176 * 3 / 5 - 3 = 102 px. After 5 of 10 items it fills 51 px. total is
         // never 0 here, because start finishes at once for an empty list.
         game.graphics.fillRect(SCREEN_WIDTH / 5 + 2, SCREEN_HEIGHT / 2 - 3 + 2, (SCREEN_WIDTH * 3 / 5 - 3) * current / total, 7);
     }
@@ -66,8 +66,8 @@ public final class LoadScene extends Scene {
 
     public final void init(GameCanvas game) {
         this.game = game;
-        SCREEN_WIDTH = 128;
-        SCREEN_HEIGHT = 150;
+        SCREEN_WIDTH = 176;
+        SCREEN_HEIGHT = 220;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class LoadScene extends Scene {
             previousScene.update();
         }
 
-        totalItems = nextScene.resourceNames.size();
+        totalItems = nextScene.resourcePaths.size();
         if (totalItems <= 0) {
             finish();
         } else {

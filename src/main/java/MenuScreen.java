@@ -28,9 +28,9 @@ public final class MenuScreen extends Scene {
      * Position 0 becomes splashImage and position 1 becomes logoImage in init.
      */
     public MenuScreen() {
-        this.sprites = new Vector();
-        this.sprites.addElement("/images/sheel.png");
-        this.sprites.addElement("/images/logo.png");
+        this.resourcePaths = new Vector();
+        this.resourcePaths.addElement("/images/sheel.png");
+        this.resourcePaths.addElement("/images/logo.png");
     }
 
     public final void keyPressed(int n) {
@@ -59,14 +59,14 @@ public final class MenuScreen extends Scene {
                         GameCanvas.stage = ChargeCanvas.savedValues[1];
                         // This is set before the scene switch; GameScreen.init reads it and then
                         // clears it.
-                        GameScreen.fromSave = true;
+                        GameScreen.needsRestore = true;
                     }
 
                     game.menu.start(this, game.hud, true);
-                    if (GameScreen.fromSave) {
+                    if (GameScreen.needsRestore) {
                         // A resumed game begins with timed invincibility.
-                        Player.invincible = true;
-                        Player.invincibleStart = System.currentTimeMillis();
+                        GameWorld.invincible = true;
+                        GameWorld.invincibleTime = System.currentTimeMillis();
                         return;
                     }
                 } else {
@@ -231,7 +231,7 @@ public final class MenuScreen extends Scene {
     public final void init(GameCanvas canvas) {
         game = canvas;
         this.selectedItem = 0;
-        this.splashImage = game.getSprite(0);
-        this.logoImage = game.getSprite(1);
+        this.splashImage = game.getImage(0);
+        this.logoImage = game.getImage(1);
     }
 }

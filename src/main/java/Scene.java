@@ -1,15 +1,15 @@
 import java.util.Vector;
 
 public abstract class Scene {
-    public Vector sprites;
+    public Vector resourcePaths;
     public int state;
     public GameCanvas game;
     public int frameCount = 0;
     /**
      * These are static and not final, so every scene shares them and any code can reassign them.
      */
-    public static int SCREEN_WIDTH = 128;
-    public static int SCREEN_HEIGHT = 150;
+    public static int SCREEN_WIDTH = 176;
+    public static int SCREEN_HEIGHT = 220;
 
     public abstract void init(GameCanvas game);
 

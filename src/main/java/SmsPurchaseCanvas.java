@@ -38,7 +38,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 	public static int[] saveData = new int[18];
 
 	/** 游戏内购买状态 */
-	public static boolean isInGamePurchase = false;
+	public static boolean unlockPending = false;
 
 	/** 保存记录的大小 */
 	public static int recordSize;
@@ -81,7 +81,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 	/**
 	 * 重置游戏状态，提示发短信激活游戏
 	 */
-	public final void resetGame() {
+	public final void show() {
 		loadProgress();
 
 		// 10 is the prompt state, and which prompt appears depends on msNum.
@@ -89,15 +89,15 @@ public final class SmsPurchaseCanvas extends Canvas {
 		smsMode = true;
 		setFullScreenMode(true);
 		display.setCurrent(this);
-		GameFlags.paused = false;
-		GameFlags.muted = false;
-		GameFlags.vibrate = false;
-		GameFlags.vibrate = false;
-		GameFlags.dirty = false;
-		GameFlags.paused = false;
-		GameFlags.muted = false;
-		GameFlags.soundOn = false;
-		GameFlags.locked = false;
+		GameCanvas.buyFlag = false;
+		GameCanvas.lockFlag = false;
+		GameCanvas.soundFlag = false;
+		GameCanvas.soundFlag = false;
+		GameCanvas.hintFlag = false;
+		GameCanvas.buyFlag = false;
+		GameCanvas.lockFlag = false;
+		GameCanvas.pauseFlag = false;
+		GameCanvas.fullFlag = false;
 
 	}
 
@@ -106,7 +106,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 	 */
 	private void exitPurchase() {
 		smsMode = false;
-		display.setCurrent(app.data);
+		display.setCurrent(app.context);
 	}
 
 	protected final void paint(Graphics g) {
@@ -283,13 +283,13 @@ public final class SmsPurchaseCanvas extends Canvas {
 				// An item goes to confirmation only when it can take effect: next stage while
 				// count is under 3, refill while ammo is below goal, lives while coins are under
 				// 9. Invincibility and save are always allowed, and other presses are ignored.
-				if (mShopPos == 4 && GameData.count < 3) {
+				if (mShopPos == 4 && GameCanvas.stage < 3) {
 					msNum = 3;
 				}
 				// 可购买的项目，进入确认界面
-				else if ((mShopPos == 0 && GameWorld.progress[GameScreen.selectedIndex] < GameWorld.goal[GameScreen.selectedIndex])
+				else if ((mShopPos == 0 && GameWorld.ammo[GameScreen.selectedIndex] < GameWorld.maxAmmo[GameScreen.selectedIndex])
 						|| mShopPos == 1
-						|| (mShopPos == 2 && app.data.coins < 9)
+						|| (mShopPos == 2 && app.context.charges < 9)
 						|| mShopPos == 3) {
 					msNum = 3;
 				}
@@ -333,9 +333,9 @@ public final class SmsPurchaseCanvas extends Canvas {
 			((MIDlet) app).notifyDestroyed();
 			return;
 		} else if (msNum == 1) {
-			// Declining revival returns to the game with isInGamePurchase set, while declining
+			// Declining revival returns to the game with unlockPending set, while declining
 			// activation (msNum 0) ends the MIDlet instead.
-			isInGamePurchase = true;
+			unlockPending = true;
 		} else if (msNum == 3 || msNum == 2) {
 			// 返回游戏
 		} else {
@@ -356,36 +356,36 @@ public final class SmsPurchaseCanvas extends Canvas {
 			saveProgress(mpro);
 		} else if (msNum == 1) // 原地复活
 		{
-			isInGamePurchase = false;
-			app.data.coins++;
-			GameWorld.stage = 1;
-			GameWorld.nextStage = 2;
+			unlockPending = false;
+			app.context.charges++;
+			app.context.timer = 1;
+			GameWorld.playerState = 2;
 
-			GameWorld.playing = true;
-			GameWorld.startedAt = System.currentTimeMillis();
+			GameWorld.invincible = true;
+			GameWorld.invincibleTime = System.currentTimeMillis();
 		} else if (msNum == 3) // 商店购买完成
 		{
 			// 执行购买项
 			switch (mShopPos) {
 			case 0: // 加满子弹
-				GameWorld.progress[GameScreen.selectedIndex] = GameWorld.goal[GameScreen.selectedIndex];
+				GameWorld.ammo[GameScreen.selectedIndex] = GameWorld.maxAmmo[GameScreen.selectedIndex];
 				saveProgress(mpro);
 				break;
 			case 1: // 无敌效果，记录开始时间
-				GameWorld.playing = true;
-				GameWorld.startedAt = System.currentTimeMillis();
+				GameWorld.invincible = true;
+				GameWorld.invincibleTime = System.currentTimeMillis();
 				break;
 			case 2: // +3 生命
 				// Lives are capped at 9: 5 becomes 8, 7 becomes 9.
-				app.data.coins = app.data.coins > 6 ? 9 : app.data.coins + 3;
+				app.context.charges = app.context.charges > 6 ? 9 : app.context.charges + 3;
 				saveProgress(mpro);
 				break;
 			case 3: // 保存当前关卡
 				saveProgress(mpro);
 				break;
 			case 4: // 进入下关
-				GameData.count++;
-				app.data.screens.show(app.data.startScreen, app.data.startScreen, true);
+				GameCanvas.stage++;
+				app.context.menu.start(app.context.hud, app.context.hud, true);
 				// 保存数据
 				saveProgress(mpro);
 				break;
@@ -470,18 +470,18 @@ public final class SmsPurchaseCanvas extends Canvas {
 			// kills, deaths, score, timeLeft, cameraX, cameraY, cameraOffsetX, cameraOffsetY,
 			// record size. loadProgress and the 18-entry saveData depend on this count and order.
 			dos.writeInt(pro);
-			dos.writeInt(GameData.count);
-			dos.writeInt(app.data.coins);// 生命数
+			dos.writeInt(GameCanvas.stage);
+			dos.writeInt(app.context.charges);// 生命数
 
 			// 关卡数据
 			for (int i = 0; i < 6; i++) {
-				dos.writeInt(GameWorld.progress[i]);
+				dos.writeInt(GameWorld.ammo[i]);
 			}
 
-			dos.writeInt(GameWorld.kills);
-			dos.writeInt(GameWorld.deaths);
-			dos.writeInt(GameWorld.score);
-			dos.writeInt(GameWorld.timeLeft);
+			dos.writeInt(GameWorld.playerX);
+			dos.writeInt(GameWorld.playerY);
+			dos.writeInt(GameWorld.screenX);
+			dos.writeInt(GameWorld.screenY);
 			dos.writeInt(GameScreen.cameraX);
 			dos.writeInt(GameScreen.cameraY);
 			dos.writeInt(GameScreen.cameraOffsetX);

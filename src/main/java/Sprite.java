@@ -78,8 +78,8 @@ public final class Sprite {
    public final void spawn(int x, int y, int mode) {
       posX = x;
       posY = y;
-      screenX = GameScreen.mapX * 24 - GameScreen.offsetX + posX;
-      screenY = GameScreen.mapY * 24 - GameScreen.offsetY + posY;
+      screenX = GameScreen.cameraX * 24 - GameScreen.cameraOffsetX + posX;
+      screenY = GameScreen.cameraY * 24 - GameScreen.cameraOffsetY + posY;
       this.moveMode = mode;
       // Mode 1 starts moving right and mode 2 starts moving up. Other modes keep the current
       // phase.
@@ -102,22 +102,22 @@ public final class Sprite {
       if (phase == 0) {
          // Distance from the spawn screen position. The platform swings between 0 and rangeX, e.g.
          // 0..50 px in steps of 9.
-         if (posX + (GameScreen.mapX * 24 - GameScreen.offsetX) - speed - screenX < 0) {
+         if (posX + (GameScreen.cameraX * 24 - GameScreen.cameraOffsetX) - speed - screenX < 0) {
             phase = 1;
          } else {
             posX -= speed;
             // A player standing on a mode-1 platform is carried by the same step.
-            if (Player.onPlatform && Player.platformMode == 1) {
-               Player.posX -= speed;
-               Player.anchorX -= speed;
+            if (GameWorld.onPlatform && GameWorld.platformMode == 1) {
+               GameWorld.screenX -= speed;
+               GameWorld.playerX -= speed;
             }
          }
       } else if (phase == 1) {
-         if (posX + (GameScreen.mapX * 24 - GameScreen.offsetX) + speed - screenX <= rangeX) {
+         if (posX + (GameScreen.cameraX * 24 - GameScreen.cameraOffsetX) + speed - screenX <= rangeX) {
             posX += speed;
-            if (Player.onPlatform && Player.platformMode == 1) {
-               Player.posX += speed;
-               Player.anchorX += speed;
+            if (GameWorld.onPlatform && GameWorld.platformMode == 1) {
+               GameWorld.screenX += speed;
+               GameWorld.playerX += speed;
             }
          } else {
             phase = 0;
@@ -134,21 +134,21 @@ public final class Sprite {
       if (phase == 2) {
          // Vertical travel stays between -rangeY and 0 from the spawn position, e.g. up to 70 px
          // above it.
-         if (posY + (GameScreen.mapY * 24 - GameScreen.offsetY) - speed - screenY < -rangeY) {
+         if (posY + (GameScreen.cameraY * 24 - GameScreen.cameraOffsetY) - speed - screenY < -rangeY) {
             phase = 3;
          } else {
             posY -= speed;
-            if (Player.onPlatform && Player.platformMode == 2) {
-               Player.posY -= speed;
-               Player.anchorY -= speed;
+            if (GameWorld.onPlatform && GameWorld.platformMode == 2) {
+               GameWorld.screenY -= speed;
+               GameWorld.playerY -= speed;
             }
          }
       } else if (phase == 3) {
-         if (posY + (GameScreen.mapY * 24 - GameScreen.offsetY) + speed - screenY <= 0) {
+         if (posY + (GameScreen.cameraY * 24 - GameScreen.cameraOffsetY) + speed - screenY <= 0) {
             posY += speed;
-            if (Player.onPlatform && Player.platformMode == 2) {
-               Player.posY += speed;
-               Player.anchorY += speed;
+            if (GameWorld.onPlatform && GameWorld.platformMode == 2) {
+               GameWorld.screenY += speed;
+               GameWorld.playerY += speed;
             }
          } else {
             phase = 2;
@@ -163,8 +163,8 @@ public final class Sprite {
       }
 
       // Scroll is applied first so the patrol range is measured against the current map offset.
-      posX += Player.scrollDX;
-      posY += Player.scrollDY;
+      posX += GameWorld.scrollX;
+      posY += GameWorld.scrollY;
       switch (moveMode) {
          case 1:
             moveHorizontal();
@@ -193,11 +193,11 @@ public final class Sprite {
          }
       } else if (posX < -100 || posX > areaWidth + 24 || posY < 0 || posY > areaHeight) {
          if (type == 3) {
-            EffectLayer.missedBombs[spawnIndex]++;
+            EnemyUnit.missedBombs[spawnIndex]++;
          } else if (type == 0 || type == 1 || type == 4) {
-            EffectLayer.missedPickups[spawnIndex]++;
+            EnemyUnit.missedPickups[spawnIndex]++;
          } else if (type == 11) {
-            EffectLayer.missedObstacles[spawnIndex]++;
+            EnemyUnit.missedObstacles[spawnIndex]++;
          }
 
          alive = false;
@@ -339,9 +339,9 @@ public final class Sprite {
          if (detonated) {
             // After detonation, damage uses the smaller blast box (44x62 at posX+5). Clearing
             // exploding stops the banner.
-            if (!Player.invincible && hitTest(Player.posX, Player.posY, 30, 40, posX - -9 - 4, posY - imgPlayer.height - 20, 44, 62)) {
+            if (!GameWorld.invincible && hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - -9 - 4, posY - imgPlayer.height - 20, 44, 62)) {
                game.timer -= 10;
-               Player.state = 5;
+               GameWorld.playerState = 5;
             }
 
             exploding = false;
@@ -350,44 +350,44 @@ public final class Sprite {
 
          // The trigger box (95x127) is larger than the blast box, so the banner starts before the
          // player is in range.
-         if (hitTest(Player.posX, Player.posY, 30, 40, posX - 20, posY - imgPlayer.height, 95, 127)) {
+         if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - 20, posY - imgPlayer.height, 95, 127)) {
             exploding = true;
             return;
          }
       } else if (type == 4) {
          // The flame hurts only during the burst frames (breakFrame 5..8), not while it flickers.
          if (offsetY && breakFrame > 4) {
-            if (Player.invincible || Player.state == 6) {
+            if (GameWorld.invincible || GameWorld.playerState == 6) {
                return;
             }
 
-            if (hitTest(Player.posX, Player.posY, 30, 40, posX - 6, posY - 42, 36, 42)) {
+            if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - 6, posY - 42, 36, 42)) {
                game.timer -= 10;
-               Player.state = 5;
+               GameWorld.playerState = 5;
             }
          }
       } else if (type == 0) {
-         if (hitTest(Player.posX, Player.posY, 30, 40, posX, posY - 16, 15, 16)) {
-            Player.invincible = true;
+         if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX, posY - 16, 15, 16)) {
+            GameWorld.invincible = true;
             pendingFxC = true;
-            Player.invincibleTime = System.currentTimeMillis();
+            GameWorld.invincibleTime = System.currentTimeMillis();
             alive = false;
          }
       } else if (type == 1) {
-         if (hitTest(Player.posX, Player.posY, 30, 40, posX, posY - 13, 14, 13)) {
+         if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX, posY - 13, 14, 13)) {
             pendingFxB = true;
-            game.frame++;
+            game.charges++;
             alive = false;
          }
       } else if (type == 5 || type == 6 || type == 7 || type == 8 || type == 9 || type == 10) {
-         if (hitTest(Player.posX, Player.posY, 30, 40, posX, posY - 16, 32, 16)) {
+         if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX, posY - 16, 32, 16)) {
 
             // Only the first item slot whose category equals type - 5 is refilled. If no slot
             // matches, the pickup stays.
-            for(int i = 0; i < Player.items.length; ++i) {
-               if (Player.items[i][3] == type - 5) {
-                  Player.items[i][2] = 0;
-                  Player.itemCounts[i] = Player.itemMaxCounts[i];
+            for(int i = 0; i < GameWorld.items.length; ++i) {
+               if (GameWorld.items[i][3] == type - 5) {
+                  GameWorld.items[i][2] = 0;
+                  GameWorld.ammo[i] = GameWorld.maxAmmo[i];
                   pendingFxA = true;
                   alive = false;
                   break;

@@ -62,10 +62,10 @@ public final class TileMap {
 
 	private void loadMap(int mapNum) {
 		// The level is locked while its number exceeds the purchased level count.
-		if (GameData.currentLevel > SmsPurchaseCanvas.purchaseCount) {
-			GameData.levelUnlocked = false;
+		if (GameCanvas.stage > SmsPurchaseCanvas.mpro) {
+			GameCanvas.levelUnlocked = false;
 		} else {
-			GameData.levelUnlocked = true;
+			GameCanvas.levelUnlocked = true;
 		}
 		m_maptype_1 = null;
 		m_maptype_2 = null;

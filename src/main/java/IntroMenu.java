@@ -304,7 +304,7 @@ public final class IntroMenu extends BaseCanvas {
         // and the matching field go back to 0.
         if (offset > texts.length ) {
             offset = 0;
-            if (menuState == 0) {
+            if (mode == 0) {
                 mHelpScroll = 0;
             } else {
                 mCreditScroll = 0;

@@ -1,0 +1,100 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts GameMid as the emulator does (Headless, RMS in memory), then steps the frames itself:
+ * the frame loop is stopped, and each frame paints the current screen into an Image.
+ */
+final class Phone {
+
+    static GameMid mid;
+    static GameCanvas canvas;
+    static Image screen;
+
+    static void start() throws Exception {
+        Headless.main(new String[]{"--appclassloader", "system", "GameMid"});
+        mid = (GameMid) MIDletBridge.getCurrentMIDlet();
+        canvas = mid.context;
+        canvas.gameThread = null;
+        screen = Image.createImage(176, 220);
+        Thread.sleep(300);
+    }
+
+    /** Starts and goes through the intro to the main menu, its first key pressed. */
+    static void toMenu() throws Exception {
+        start();
+        frames(1);
+        Thread.sleep(2100);
+        frames(60);
+        press(Canvas.KEY_NUM0);
+    }
+
+    /** From the main menu, start a game and load level 1. */
+    static void toGame() throws Exception {
+        toMenu();
+        press(-5);
+        frames(45);
+    }
+
+    static Displayable current() {
+        return mid.display.getCurrent();
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            Displayable shown = current();
+            if (shown instanceof GameCanvas) {
+                ((GameCanvas) shown).paint(screen.getGraphics());
+            } else {
+                ((SmsPurchaseCanvas) shown).paint(screen.getGraphics());
+            }
+        }
+    }
+
+    static void press(int key) {
+        Displayable shown = current();
+        if (shown instanceof GameCanvas) {
+            ((GameCanvas) shown).keyPressed(key);
+            ((GameCanvas) shown).keyReleased(key);
+        } else {
+            ((SmsPurchaseCanvas) shown).keyPressed(key);
+        }
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    /** True when some pixel of the area is not black. */
+    static boolean inked(int x, int y, int w, int h) {
+        int[] got = new int[w * h];
+        screen.getRGB(got, 0, w, x, y, w, h);
+        for (int i = 0; i < got.length; i++) {
+            if ((got[i] & 0xffffff) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the screen at (x, y) shows the given region of a resource image. */
+    static boolean shows(String path, int srcX, int srcY, int w, int h, int x, int y) throws Exception {
+        Image image = Image.createImage(path);
+        int[] want = new int[w * h];
+        int[] got = new int[w * h];
+        image.getRGB(want, 0, w, srcX, srcY, w, h);
+        screen.getRGB(got, 0, w, x, y, w, h);
+        for (int i = 0; i < want.length; i++) {
+            if ((want[i] & 0xffffff) != (got[i] & 0xffffff)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

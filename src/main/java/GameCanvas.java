@@ -110,8 +110,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
         graphics.setFont(Font.getFont(0, 0, 8));
-        graphics.setColor(0);
+        // The sky: a scene draws over it.
+        graphics.setColor(0x87ceeb);
         graphics.fillRect(0, 0, Scene.SCREEN_WIDTH, Scene.SCREEN_HEIGHT);
+        graphics.setColor(0);
 
         currentScene.paint();
 

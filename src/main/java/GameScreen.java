@@ -319,6 +319,7 @@ public final class GameScreen extends BaseCanvas {
 					victory = false;
 					GameCanvas.stage = 1;
 					gameData.menu.start(this, gameData.menuScreen, false);
+					return;
 				} else {
 					g
 							.drawString("恭喜你，游戏通关了！", screenWidth / 2, screenHeight / 2,

@@ -40,11 +40,22 @@ final class Phone {
         frames(45);
     }
 
-    static Displayable current() {
+    /** The enemies of the life in play. */
+    static PlayerUnit enemies() throws Exception {
+        java.lang.reflect.Field field = GameScreen.class.getDeclaredField("playerUnit");
+        field.setAccessible(true);
+        return (PlayerUnit) field.get(canvas.hud);
+    }
+
+    /** The current screen, once the emulator has shown the one the game asked for. */
+    static Displayable current() throws InterruptedException {
+        for (int i = 0; i < 100 && SmsPurchaseCanvas.smsMode != mid.display.getCurrent() instanceof SmsPurchaseCanvas; i++) {
+            Thread.sleep(10);
+        }
         return mid.display.getCurrent();
     }
 
-    static void frames(int count) {
+    static void frames(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
             Displayable shown = current();
             if (shown instanceof GameCanvas) {
@@ -55,7 +66,7 @@ final class Phone {
         }
     }
 
-    static void press(int key) {
+    static void press(int key) throws InterruptedException {
         Displayable shown = current();
         if (shown instanceof GameCanvas) {
             ((GameCanvas) shown).keyPressed(key);
@@ -63,6 +74,15 @@ final class Phone {
         } else {
             ((SmsPurchaseCanvas) shown).keyPressed(key);
         }
+    }
+
+    /** Holds a key down in play until letGo. */
+    static void hold(int key) {
+        canvas.keyPressed(key);
+    }
+
+    static void letGo(int key) {
+        canvas.keyReleased(key);
     }
 
     static int pixel(int x, int y) {

@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 9 and the rules it rests on: the death timer, lives, the revive offer, invincibility. */
+public class DeathTest {
+
+    @BeforeClass
+    public static void level() throws Exception {
+        Phone.toGame();
+        Phone.frames(5);
+    }
+
+    @Test
+    public void aLifeIsSpentThenTheReviveOfferDeclinedEndsTheGame() throws Exception {
+        Phone.canvas.timer = 0;
+        Phone.frames(14);
+        assertEquals(6, GameWorld.playerState);
+        assertEquals("a life is spent after the death frames", 1, Phone.canvas.charges);
+        Phone.frames(1);
+        assertEquals(0, Phone.canvas.charges);
+        assertEquals("the player comes back", 0, GameWorld.playerState);
+        assertEquals(100, Phone.canvas.timer);
+        assertEquals(50, GameWorld.screenX);
+
+        Phone.canvas.timer = 0;
+        Phone.frames(16);
+        assertTrue("no life left: the revive offer", Phone.current() instanceof SmsPurchaseCanvas);
+        assertEquals(1, SmsPurchaseCanvas.msNum);
+        Phone.press(-7);
+        Phone.frames(2);
+        assertSame(Phone.canvas, Phone.current());
+        assertEquals("back to the paused game", 2, Phone.canvas.hud.menuState);
+        Phone.press(-7);
+        Phone.frames(2);
+        assertSame(Phone.canvas.menuScreen, Phone.canvas.currentScene);
+        assertEquals(1, Phone.canvas.charges);
+        assertEquals(1, GameCanvas.stage);
+        assertFalse(SmsPurchaseCanvas.unlockPending);
+    }
+
+    @Test
+    public void invincibilityKeepsHitsOffForFiveSeconds() throws Exception {
+        Phone.canvas.menu.start(Phone.canvas.currentScene, Phone.canvas.hud, true);
+        Phone.frames(45);
+        GameWorld.invincible = true;
+        GameWorld.invincibleTime = System.currentTimeMillis();
+        Phone.enemies().bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
+        Phone.frames(1);
+        assertEquals("a hit does nothing", 100, Phone.canvas.timer);
+        GameWorld.invincibleTime = System.currentTimeMillis() - 5100;
+        Phone.frames(1);
+        assertFalse(GameWorld.invincible);
+        Phone.enemies().bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
+        Phone.frames(1);
+        assertEquals(90, Phone.canvas.timer);
+        assertEquals(5, GameWorld.playerState);
+        Phone.frames(4);
+        assertEquals("the hurt frames end", 0, GameWorld.playerState);
+    }
+}

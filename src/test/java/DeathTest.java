@@ -49,13 +49,13 @@ public class DeathTest {
         Phone.frames(45);
         GameWorld.invincible = true;
         GameWorld.invincibleTime = System.currentTimeMillis();
-        Phone.enemies().bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
+        ((PlayerUnit) Phone.level("playerUnit")).bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
         Phone.frames(1);
         assertEquals("a hit does nothing", 100, Phone.canvas.timer);
         GameWorld.invincibleTime = System.currentTimeMillis() - 5100;
         Phone.frames(1);
         assertFalse(GameWorld.invincible);
-        Phone.enemies().bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
+        ((PlayerUnit) Phone.level("playerUnit")).bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
         Phone.frames(1);
         assertEquals(90, Phone.canvas.timer);
         assertEquals(5, GameWorld.playerState);

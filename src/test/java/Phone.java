@@ -40,11 +40,29 @@ final class Phone {
         frames(45);
     }
 
-    /** The enemies of the life in play. */
-    static PlayerUnit enemies() throws Exception {
-        java.lang.reflect.Field field = GameScreen.class.getDeclaredField("playerUnit");
+    /** A private part of the level in play: "playerUnit", "enemyUnit" or "world". */
+    static Object level(String name) throws Exception {
+        java.lang.reflect.Field field = GameScreen.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (PlayerUnit) field.get(canvas.hud);
+        return field.get(canvas.hud);
+    }
+
+    /** Loads the level in play anew, as the shop's next-level item does. */
+    static void reload() throws InterruptedException {
+        canvas.menu.start(canvas.currentScene, canvas.hud, true);
+        frames(43);
+    }
+
+    /** Puts the player on the ground at a level x, 70 px from the screen's left edge or less. */
+    static void placeAt(int x) throws InterruptedException {
+        int left = Math.max(0, x - 70);
+        GameScreen.cameraX = left / 24;
+        GameScreen.cameraOffsetX = -(left % 24);
+        GameWorld.playerX = x;
+        GameWorld.playerY = 152;
+        GameWorld.playerState = 0;
+        canvas.timer = 100;
+        frames(2);
     }
 
     /** The current screen, once the emulator has shown the one the game asked for. */

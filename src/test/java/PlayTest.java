@@ -14,20 +14,9 @@ public class PlayTest {
         GameWorld.invincibleTime = Long.MAX_VALUE / 2;
     }
 
-    /** Puts the player on the ground at a level x, the camera at the level's start. */
-    private static void placeAt(int x) throws InterruptedException {
-        GameScreen.cameraX = 0;
-        GameScreen.cameraOffsetX = 0;
-        GameWorld.playerX = x;
-        GameWorld.playerY = 152;
-        GameWorld.playerState = 0;
-        Phone.canvas.timer = 100;
-        Phone.frames(2);
-    }
-
     @Test
     public void walkJumpCrouchFireAndChangeGun() throws Exception {
-        placeAt(60);
+        Phone.placeAt(60);
         Phone.hold('6');
         Phone.frames(5);
         Phone.letGo('6');
@@ -66,7 +55,7 @@ public class PlayTest {
 
     @Test
     public void fallsThroughAGapAndDies() throws Exception {
-        placeAt(500);
+        Phone.placeAt(500);
         Phone.hold(-4);
         Phone.frames(8);
         Phone.letGo(-4);
@@ -77,7 +66,7 @@ public class PlayTest {
 
     @Test
     public void stepsBlockWalkingAndCarryAfterAJump() throws Exception {
-        placeAt(780);
+        Phone.placeAt(780);
         Phone.hold(-4);
         Phone.frames(8);
         assertEquals("the step at x 816 stops the player", 786, GameWorld.playerX);
@@ -91,7 +80,7 @@ public class PlayTest {
 
     @Test
     public void cameraKeepsThePlayerMidScreenPastTheLevelsStart() throws Exception {
-        placeAt(40);
+        Phone.placeAt(40);
         Phone.hold(-3);
         Phone.frames(10);
         Phone.letGo(-3);
@@ -106,7 +95,7 @@ public class PlayTest {
 
     @Test
     public void noShotWithoutRounds() throws Exception {
-        placeAt(60);
+        Phone.placeAt(60);
         GameWorld.ammo[GameScreen.selectedIndex] = 0;
         Phone.hold(-5);
         Phone.frames(3);

@@ -71,6 +71,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 			saveNum(mpro);
 		} else {
 			loadProgress();
+			mpro = saveData[0];
 		}
 
 		// 如果在目标日期之后，修改短信号码
@@ -354,6 +355,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 			// Each activation raises the counter that is stored first in the record.
 			mpro++;
 			saveProgress(mpro);
+			GameCanvas.levelUnlocked = GameCanvas.stage <= mpro;
 		} else if (msNum == 1) // 原地复活
 		{
 			unlockPending = false;
@@ -497,6 +499,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 			
 			// 关闭记录存储
 			rs.closeRecordStore();
+			loadProgress();
 		} catch (Exception ex) {
 		}
 	}

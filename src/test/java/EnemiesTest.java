@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -8,8 +9,13 @@ import org.junit.Test;
 public class EnemiesTest {
 
     @BeforeClass
-    public static void level() throws Exception {
+    public static void game() throws Exception {
         Phone.toGame();
+    }
+
+    @Before
+    public void level() throws Exception {
+        Phone.reload();
     }
 
     private static PlayerUnit enemies() throws Exception {
@@ -19,7 +25,6 @@ public class EnemiesTest {
     @Test
     public void enemiesAppearShootAndDie() throws Exception {
         Phone.placeAt(60);
-        enemies().enemies.removeAllElements();
         Phone.hold(-4);
         for (int i = 0; i < 20 && enemies().enemies.isEmpty(); i++) {
             Phone.frames(1);
@@ -48,24 +53,22 @@ public class EnemiesTest {
 
     @Test
     public void eachIdBecomesItsKindAndOtherValuesStay() throws Exception {
+        Phone.calm();
         Phone.placeAt(60);
         TileMap.m_maptype_2[5][2] = 58;
         TileMap.m_maptype_2[5][3] = 67;
         TileMap.m_maptype_2[5][4] = 3;
-        enemies().enemies.removeAllElements();
         Phone.frames(1);
         assertEquals(2, enemies().enemies.size());
         assertEquals(2, ((int[]) enemies().enemies.elementAt(0))[2]);
         assertEquals("the seventh id takes the first image", 0, ((int[]) enemies().enemies.elementAt(1))[2]);
         assertEquals(3, TileMap.m_maptype_2[5][4]);
-        TileMap.m_maptype_2[5][4] = 0;
-        enemies().enemies.removeAllElements();
     }
 
     @Test
     public void roundsTakeHealthThenTheEnemyBurstsAndIsGone() throws Exception {
+        Phone.calm();
         Phone.placeAt(60);
-        enemies().enemies.removeAllElements();
         int[] enemy = {GameWorld.screenX + 50, GameWorld.screenY, 3, 30, -1, -1};
         enemies().enemies.addElement(enemy);
         GameScreen.selectedIndex = 0;
@@ -85,8 +88,8 @@ public class EnemiesTest {
 
     @Test
     public void enemyRoundsHurtOnlyTheLivingPlayer() throws Exception {
+        Phone.calm();
         Phone.placeAt(60);
-        enemies().enemies.removeAllElements();
         enemies().bullets.addElement(new int[]{GameWorld.screenX + 20, GameWorld.screenY + 10, -8, 0});
         Phone.frames(1);
         assertEquals(90, Phone.canvas.timer);
@@ -97,6 +100,5 @@ public class EnemiesTest {
         Phone.frames(1);
         assertEquals(90, Phone.canvas.timer);
         assertEquals(6, GameWorld.playerState);
-        ((GameWorld) Phone.level("world")).reset();
     }
 }

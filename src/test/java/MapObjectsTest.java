@@ -17,8 +17,7 @@ public class MapObjectsTest {
     @Before
     public void level() throws Exception {
         Phone.reload();
-        ((PlayerUnit) Phone.level("playerUnit")).enemies.removeAllElements();
-        TileMap.m_maptype_2 = new byte[10][81];
+        Phone.calm();
     }
 
     private static Sprite[] sprites() throws Exception {

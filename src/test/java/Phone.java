@@ -53,6 +53,13 @@ final class Phone {
         frames(43);
     }
 
+    /** Takes the enemies off the level in play. */
+    static void calm() throws Exception {
+        TileMap.m_maptype_2 = new byte[10][81];
+        ((PlayerUnit) level("playerUnit")).enemies.removeAllElements();
+        ((PlayerUnit) level("playerUnit")).bullets.removeAllElements();
+    }
+
     /** Puts the player on the ground at a level x, 70 px from the screen's left edge or less. */
     static void placeAt(int x) throws InterruptedException {
         int left = Math.max(0, x - 70);

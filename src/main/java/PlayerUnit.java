@@ -37,10 +37,12 @@ public final class PlayerUnit {
             int[] enemy = (int[]) enemies.elementAt(i);
             enemy[0] += GameWorld.scrollX;
             enemy[1] += GameWorld.scrollY;
-            if (enemy[5] >= 0 || enemy[0] < -60 || enemy[0] > Scene.SCREEN_WIDTH + 60) {
-                if (enemy[5] >= BURST_FRAMES || enemy[5] < 0) {
-                    enemies.removeElementAt(i);
-                }
+            boolean gone = enemy[0] < -60 || enemy[0] > Scene.SCREEN_WIDTH + 60;
+            if (enemy[5] >= BURST_FRAMES || enemy[5] < 0 && gone) {
+                enemies.removeElementAt(i);
+                continue;
+            }
+            if (enemy[5] >= 0) {
                 continue;
             }
             int toPlayer = GameWorld.screenX - enemy[0];

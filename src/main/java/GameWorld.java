@@ -126,13 +126,13 @@ public final class GameWorld {
     }
 
     private void move() {
-        int[] gun = items[GameScreen.selectedIndex];
-        if (gun[2] > 0) {
-            gun[2]--;
-        }
         if (GameFlags.weaponSwitch) {
             GameFlags.weaponSwitch = false;
             GameScreen.selectedIndex = (GameScreen.selectedIndex + 1) % 6;
+        }
+        int[] gun = items[GameScreen.selectedIndex];
+        if (gun[2] > 0) {
+            gun[2]--;
         }
         boolean hurt = playerState == 5;
         if (hurt && ++hurtTimer > 3) {

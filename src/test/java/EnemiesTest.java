@@ -73,6 +73,8 @@ public class EnemiesTest {
         enemies().enemies.addElement(enemy);
         GameScreen.selectedIndex = 0;
         GameWorld.ammo[0] = 50;
+        GameWorld.invincible = true;
+        GameWorld.invincibleTime = System.currentTimeMillis();
         Phone.hold(-5);
         Phone.frames(4);
         Phone.letGo(-5);
@@ -84,6 +86,7 @@ public class EnemiesTest {
         assertTrue("bursts", enemy[5] >= 0);
         Phone.frames(5);
         assertTrue(enemies().enemies.isEmpty());
+        GameWorld.invincible = false;
     }
 
     @Test

@@ -27,7 +27,7 @@ public final class GameWorld {
 
     public static final int WIDTH = 30;
     public static final int HEIGHT = 40;
-    public static final int INVINCIBLE_MS = 5000;
+    public static final int INVINCIBLE_MS = 10000;
 
     public int deathTimer;
     public int velocityY;
@@ -51,6 +51,7 @@ public final class GameWorld {
             GameContext b10, GameContext b11, GameContext gun1, GameContext gun3, GameContext gun4,
             GameContext star) {
         this.game = game;
+        reset();
         frames = new GameContext[]{stand, walk, jump, crouch, fire, hurt, dead};
         // Two bullet images a gun: flying right, flying left.
         bullets = new GameContext[]{b0, b1, b2, b3, b4, b5, b6, b7, b8, b9, b10, b11};
@@ -63,14 +64,18 @@ public final class GameWorld {
     }
 
     /**
-     * Places the player at a screen position under the current camera.
+     * Places the player at a screen position under the current camera, moved a cell to the left
+     * while there is no ground below either foot.
      */
     public final void spawn(int x, int y, PlayerUnit playerUnit, EnemyUnit enemyUnit) {
         enemies = playerUnit;
         objects = enemyUnit;
         playerX = cameraLeft() + x;
         playerY = cameraTop() + y;
-        screenX = x;
+        while (playerX >= TileMap.TILE_WIDTH && !groundBelow(playerX + 5) && !groundBelow(playerX + WIDTH - 5)) {
+            playerX -= TileMap.TILE_WIDTH;
+        }
+        screenX = playerX - cameraLeft();
         screenY = y;
         velocityY = 0;
         shots.removeAllElements();
@@ -80,6 +85,15 @@ public final class GameWorld {
         game.timer = 100;
         playerState = 0;
         deathTimer = 0;
+    }
+
+    private static boolean groundBelow(int x) {
+        for (int y = playerY + HEIGHT; y < TileMap.M_LevHeight * TileMap.TILE_HEIGHT; y += TileMap.TILE_HEIGHT) {
+            if (solid(x, y)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static int cameraLeft() {
@@ -211,7 +225,7 @@ public final class GameWorld {
         }
         int left = playerX - cameraLeft();
         int feetOnScreen = feet - cameraTop();
-        for (int i = 0; objects != null && i < objects.sprites.length; i++) {
+        for (int i = 0; i < objects.sprites.length; i++) {
             Sprite sprite = objects.sprites[i];
             if (sprite != null && sprite.alive && sprite.type == 2 && left + WIDTH - 5 > sprite.posX
                     && left + 5 < sprite.posX + 45 && feetOnScreen >= sprite.posY && feetOnScreen <= sprite.posY + 20) {
@@ -260,10 +274,10 @@ public final class GameWorld {
      * A bullet hurts an enemy, or sets a barrel (a Sprite of type 4) to burst.
      */
     private boolean hits(int[] shot) {
-        if (enemies != null && enemies.hit(shot[0] + 4, shot[1] + 2, items[shot[3]][0])) {
+        if (enemies.hit(shot[0] + 4, shot[1] + 2, items[shot[3]][0])) {
             return true;
         }
-        for (int i = 0; objects != null && i < objects.sprites.length; i++) {
+        for (int i = 0; i < objects.sprites.length; i++) {
             Sprite sprite = objects.sprites[i];
             if (sprite != null && sprite.alive && sprite.type == 4 && !sprite.offsetY
                     && shot[0] + 8 >= sprite.posX && shot[0] <= sprite.posX + 24

@@ -117,7 +117,7 @@ public final class IntroMenu extends BaseCanvas {
                             GameScreen.needsRestore = true;
                         }
                         gameData.menu.start(this, gameData.hud, true);
-                        // The flag is read again after the screen switch, so playing is set
+                        // The flag is read again after the screen switch, so invincible is set
                         // whenever needsRestore is true at this point.
                         if (GameScreen.needsRestore) {
                             GameWorld.invincible = true;

@@ -18,7 +18,7 @@ public final class PlayerUnit {
     private GameContext burst;
     /** Each enemy: screen x, screen y, kind, health, facing, burst frame (-1 while alive). */
     public Vector enemies = new Vector();
-    /** Each bullet: screen x, screen y, step. */
+    /** Each bullet: screen x, screen y, step, the enemy's kind. */
     public Vector bullets = new Vector();
 
     public PlayerUnit(GameCanvas game, GameContext enemy0, GameContext enemy1, GameContext enemy2,

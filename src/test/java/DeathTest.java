@@ -44,7 +44,43 @@ public class DeathTest {
     }
 
     @Test
-    public void invincibilityKeepsHitsOffForFiveSeconds() throws Exception {
+    public void aGameQuitWhileDeadStartsTheNextAliveAtFullHealth() throws Exception {
+        Phone.reload();
+        Phone.canvas.timer = 0;
+        Phone.frames(3);
+        assertEquals(6, GameWorld.playerState);
+        Phone.press(-6);
+        Phone.frames(16);
+        Phone.press(-4);
+        Phone.press(-5);
+        Phone.frames(2);
+        Phone.press(-5);
+        Phone.frames(60);
+        assertSame(Phone.canvas.hud, Phone.canvas.currentScene);
+        assertEquals(0, GameWorld.playerState);
+        assertEquals(100, Phone.canvas.timer);
+        assertEquals("no life is spent", 1, Phone.canvas.charges);
+    }
+
+    @Test
+    public void aFallIntoAGapCostsOneLifeAndThePlayerComesBackOnGround() throws Exception {
+        Phone.reload();
+        Phone.calm();
+        Phone.canvas.charges = 1;
+        Phone.placeAt(1040);
+        Phone.hold(-3);
+        for (int i = 0; i < 20 && GameWorld.playerY == 152; i++) {
+            Phone.frames(1);
+        }
+        Phone.letGo(-3);
+        Phone.frames(40);
+        assertEquals("one life for one fall", 0, Phone.canvas.charges);
+        assertEquals(0, GameWorld.playerState);
+        assertEquals("stands on ground", 152, GameWorld.playerY);
+    }
+
+    @Test
+    public void invincibilityKeepsHitsOffForTenSeconds() throws Exception {
         Phone.canvas.menu.start(Phone.canvas.currentScene, Phone.canvas.hud, true);
         Phone.frames(45);
         GameWorld.invincible = true;
@@ -52,7 +88,7 @@ public class DeathTest {
         ((PlayerUnit) Phone.level("playerUnit")).bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
         Phone.frames(1);
         assertEquals("a hit does nothing", 100, Phone.canvas.timer);
-        GameWorld.invincibleTime = System.currentTimeMillis() - 5100;
+        GameWorld.invincibleTime = System.currentTimeMillis() - 10100;
         Phone.frames(1);
         assertFalse(GameWorld.invincible);
         ((PlayerUnit) Phone.level("playerUnit")).bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});

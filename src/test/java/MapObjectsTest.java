@@ -84,9 +84,6 @@ public class MapObjectsTest {
             Thread.sleep(50);
         }
         assertTrue(mine.detonated);
-        // The blast box stands the height of mine_blust.png above the mine.
-        GameWorld.playerY = 70;
-        GameWorld.screenY = 70;
         Phone.frames(1);
         assertEquals(90, Phone.canvas.timer);
         Phone.frames(4);

@@ -18,7 +18,7 @@ public class StartTest {
         for (int i = 0; i < 60; i++) {
             Phone.frames(1);
             runner |= Phone.pixel(Math.min(((IntroMenu) Phone.canvas.currentScene).mRunnerX + 5, 175), 190) == 0xc03030;
-            hero |= Phone.pixel(88, 150) == 0xff8000;
+            hero |= Phone.pixel(88, 100) == 0xff8000;
         }
         assertTrue(runner);
         assertTrue(hero);

@@ -37,8 +37,8 @@ public final class EnemyUnit {
             GameContext platform, GameContext mine, GameContext digits, GameContext mineBlast,
             GameContext barrel, GameContext barrelBlast, GameContext crates, GameContext tower) {
         this.game = game;
-        images = new GameContext[]{invincibility, life, platform, mine, digits, barrel, mineBlast,
-                crates, tower, barrelBlast};
+        images = new GameContext[]{invincibility, life, platform, mine, barrelBlast, barrel, mineBlast,
+                crates, tower};
         entries = LEVELS[(GameCanvas.stage - 1) % LEVELS.length];
         spawned = new int[entries.length];
         sprites = new Sprite[entries.length];
@@ -59,7 +59,6 @@ public final class EnemyUnit {
             if (x >= 0 && x < Scene.SCREEN_WIDTH && unused && (sprites[i] == null || !sprites[i].alive)) {
                 Sprite sprite = new Sprite(game, images[0], images[1], images[2], images[3], images[4],
                         images[5], images[6], images[7], images[8], entries[i][0]);
-                sprite.imgPlayerHit = images[9];
                 sprite.spawnAt(x, entries[i][2] - GameWorld.cameraTop(), 0, 0, entries[i][3], i);
                 sprites[i] = sprite;
                 spawned[i]++;

@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 ++this.scrollStart;
-                if (this.scrollStart == strings.length - 1) {
+                if (this.scrollStart >= strings.length - 1) {
                     this.scrollPhase = 1;
                 }
             }

@@ -273,9 +273,8 @@ public final class GameScreen extends BaseCanvas {
 		g.setColor(255, 255, 255);
 		if (firstLine < 0)
 			firstLine = 0;
-		// A start past the end resets both the page and its scroll field; a start equal to the
-		// length shows an empty page.
-		if (firstLine > lines.length) {
+		// A start at or past the end resets both the page and its scroll field.
+		if (firstLine >= lines.length) {
 			firstLine = 0;
 			if (pageType == 0)
 				helpScroll = 0;
@@ -320,10 +319,6 @@ public final class GameScreen extends BaseCanvas {
 					GameCanvas.stage = 1;
 					gameData.menu.start(this, gameData.menuScreen, false);
 					return;
-				} else {
-					g
-							.drawString("恭喜你，游戏通关了！", screenWidth / 2, screenHeight / 2,
-									Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 			playerUnit.update(gameData);
@@ -333,6 +328,12 @@ public final class GameScreen extends BaseCanvas {
 			enemyUnit.draw();
 			playerUnit.draw();
 			world.update();
+			// The win message goes over everything else, in black.
+			if (victory) {
+				g.setColor(0);
+				g.drawString("恭喜你，游戏通关了！", screenWidth / 2, screenHeight / 2,
+						Graphics.TOP | Graphics.HCENTER);
+			}
 			// A life is spent once the death timer reaches 15; below zero lives, the purchase
 			// screen opens unless an unlock is pending.
 			if (GameWorld.playerState == 6 && world.deathTimer >= 15) {

@@ -220,7 +220,7 @@ public final class IntroMenu extends BaseCanvas {
                                mImgRunner, srcX, 0, width, 45, true);
                 mRunnerFrame++;
 
-                if (mRunnerFrame >= mRunnerFrameSize.length - 1) {
+                if (mRunnerFrame >= mRunnerFrameSize.length) {
                     mRunnerFrame = 0;
                 }
 
@@ -300,9 +300,9 @@ public final class IntroMenu extends BaseCanvas {
         if (offset < 0) {
             offset = 0;
         }
-        // Negative offsets are clamped only in the local copy. Past the end, both the local copy
-        // and the matching field go back to 0.
-        if (offset > texts.length ) {
+        // Negative offsets are clamped only in the local copy. At or past the end, both the local
+        // copy and the matching field go back to 0.
+        if (offset >= texts.length) {
             offset = 0;
             if (mode == 0) {
                 mHelpScroll = 0;

@@ -64,7 +64,7 @@ public final class Sprite {
       imgHurt = img4;
       this.imgPlayer = imgPlayer;
       imgFlame = flame;
-      imgPlayerHit = imgPlayer;
+      imgPlayerHit = imgExtra;
       imgTiles = tiles;
       imgSpecial = special;
       this.type = type;

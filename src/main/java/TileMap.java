@@ -99,6 +99,11 @@ public final class TileMap {
 			}
 		} catch (java.io.IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			try {
+				dis.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

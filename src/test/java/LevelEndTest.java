@@ -20,13 +20,15 @@ public class LevelEndTest {
             assertEquals(50, GameWorld.playerX);
         }
         GameWorld.playerX = 1830;
-        Phone.frames(2);
+        Phone.frames(1);
         assertEquals(4, GameCanvas.stage);
+        GameWorld.playerY = 100;
+        Phone.frames(1);
         boolean dark = false;
-        for (int x = 20; x < 156; x++) {
+        for (int x = GameWorld.screenX; x < GameWorld.screenX + 30; x++) {
             dark |= (Phone.pixel(x, 117) & 0xff) < 0x60;
         }
-        assertTrue("恭喜你，游戏通关了！", dark);
+        assertTrue("恭喜你，游戏通关了！ over the player in the air", dark);
         Phone.frames(17);
         assertEquals(1, GameCanvas.stage);
         Phone.frames(1);

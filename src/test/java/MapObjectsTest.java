@@ -68,7 +68,13 @@ public class MapObjectsTest {
         Phone.letGo(-5);
         Phone.frames(4);
         assertTrue(barrel.offsetY);
-        Phone.frames(10);
+        boolean burst = false;
+        for (int i = 0; i < 10; i++) {
+            Phone.frames(1);
+            burst |= barrel.breakFrame > 5 && Phone.shows("/images/barrel_blust.png",
+                    36 * (barrel.breakFrame - 5), 0, 30, 42, barrel.posX - 6, barrel.posY - 42);
+        }
+        assertTrue("the burst frames come from barrel_blust.png", burst);
         assertFalse(barrel.offsetY);
         assertTrue(barrel.type == 0 || barrel.type == 1 || barrel.type >= 5 && barrel.type <= 10);
     }

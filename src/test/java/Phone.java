@@ -27,7 +27,7 @@ final class Phone {
     /** Starts and goes through the intro to the main menu, its first key pressed. */
     static void toMenu() throws Exception {
         start();
-        frames(1);
+        frames(2);
         Thread.sleep(2100);
         frames(60);
         press(Canvas.KEY_NUM0);

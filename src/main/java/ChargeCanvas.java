@@ -298,10 +298,10 @@ public final class ChargeCanvas extends Canvas {
                 // 激活功能
                 if (!(selection == 0 && GameWorld.ammo[GameScreen.selectedIndex] < GameWorld.maxAmmo[GameScreen.selectedIndex])
                         && !(selection == 1)
-                        && !(selection == 2 && game.context.charges < 9)
+                        && !(selection == 2 && game.context.lives < 9)
                         && !(selection == 3)) {
                     // Reached when the item cannot be bought: the current gun is already full,
-                    // charges are 9 or more, or item 4 is chosen at stage 3 or later.
+                    // lives are 9 or more, or item 4 is chosen at stage 3 or later.
                     return;
                 }
 
@@ -382,9 +382,9 @@ public final class ChargeCanvas extends Canvas {
             saveFlag = false;
 
 
-            // Revive: one more charge, life 1, status 2, and invincibility timed from now.
-            game.context.charges++;
-            game.context.timer = 1;
+            // Revive: one more life, health 1, status 2, and invincibility timed from now.
+            game.context.lives++;
+            game.context.health = 1;
             GameWorld.playerState = 2;
             GameWorld.invincible = true;
             GameWorld.invincibleTime = System.currentTimeMillis();
@@ -404,9 +404,9 @@ public final class ChargeCanvas extends Canvas {
                     break;
                 case 2:
 
-                    // Add three charges, capped at 9. For example, 5 becomes 8, 7 becomes 9, and 9
+                    // Add three lives, capped at 9. For example, 5 becomes 8, 7 becomes 9, and 9
                     // stays 9.
-                    game.context.charges = game.context.charges > 6 ? 9 : game.context.charges + 3;
+                    game.context.lives = game.context.lives > 6 ? 9 : game.context.lives + 3;
                     saveProgress(chargeCount);
                     break;
                 case 3:
@@ -475,8 +475,8 @@ public final class ChargeCanvas extends Canvas {
 
     /**
      * Writes 18 ints (72 bytes) in the order loadProgress reads them into savedValues. Index 0 is
-     * chargeCount, 1 stage, 2 charges, 3 to 8 the six guns' ammo, 9 score, 10 kills, 11 and 12
-     * position, 13 to 16 map and offset, 17 storeSize.
+     * chargeCount, 1 stage, 2 lives, 3 to 8 the six guns' ammo, 9 and 10 the position in the
+     * level, 11 and 12 on the screen, 13 to 16 map and offset, 17 storeSize.
      */
     private void saveProgress(int chargeCount) {
         try {
@@ -493,7 +493,7 @@ public final class ChargeCanvas extends Canvas {
 
 
             dataStream.writeInt((GameCanvas.stage));
-            dataStream.writeInt(game.context.charges);
+            dataStream.writeInt(game.context.lives);
 
 
             int gunIndex;

@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Random random;
     public static int stage = 1;
     public static boolean levelUnlocked;
-    public int charges = 1;
+    public int lives = 1;
 
     public byte scrollOffsetX = 0x14;
     public byte scrollOffsetY = 0x24;
@@ -196,7 +196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public int timer = 100;
+    public int health = 100;
 
     /**
      * One call per frame. Phase 0 slides strings along nx/ny to the resting point, phase 1 holds

@@ -337,9 +337,9 @@ public final class GameScreen extends BaseCanvas {
 			// A life is spent once the death timer reaches 15; below zero lives, the purchase
 			// screen opens unless an unlock is pending.
 			if (GameWorld.playerState == 6 && world.deathTimer >= 15) {
-				System.out.println(gameData.charges);
-				gameData.charges--;
-				if (gameData.charges < 0 && GameWorld.playerY <= 264
+				System.out.println(gameData.lives);
+				gameData.lives--;
+				if (gameData.lives < 0 && GameWorld.playerY <= 264
 						&& !SmsPurchaseCanvas.unlockPending) {
 					SmsPurchaseCanvas.msNum = 1;
 					gameData.purchaseScreen.show();
@@ -356,11 +356,11 @@ public final class GameScreen extends BaseCanvas {
 					// Respawn uses y 168, while a fresh start in startGame uses 144.
 					world.spawn(50, 168, playerUnit, enemyUnit);
 				}
-				System.out.println(gameData.charges + "," + SmsPurchaseCanvas.unlockPending);
+				System.out.println(gameData.lives + "," + SmsPurchaseCanvas.unlockPending);
 				// With an unlock pending and no lives left, the game goes back to the menu with
 				// one life at level 1.
-				if (SmsPurchaseCanvas.unlockPending && gameData.charges <= 0) {
-					gameData.charges = 1;
+				if (SmsPurchaseCanvas.unlockPending && gameData.lives <= 0) {
+					gameData.lives = 1;
 					GameCanvas.stage = 1;
 					gameData.menu.start(this, gameData.menuScreen, false);
 					SmsPurchaseCanvas.unlockPending = false;
@@ -436,7 +436,7 @@ public final class GameScreen extends BaseCanvas {
 				animFrame = 0;
 			}
 		}
-		drawCounter(gameData.charges);
+		drawCounter(gameData.lives);
 	}
 
 	private void drawCounter(int count) {
@@ -580,7 +580,7 @@ public final class GameScreen extends BaseCanvas {
 
 		// restore the state of a saved game
 		if (needsRestore) {
-			owner.context.charges = SmsPurchaseCanvas.saveData[2];
+			owner.context.lives = SmsPurchaseCanvas.saveData[2];
 			for (int index = 0; index < 6; index++) {
 				GameWorld.ammo[index] = SmsPurchaseCanvas.saveData[index + 3];
 			}

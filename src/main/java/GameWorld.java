@@ -82,7 +82,7 @@ public final class GameWorld {
     }
 
     public final void reset() {
-        game.timer = 100;
+        game.health = 100;
         playerState = 0;
         deathTimer = 0;
     }
@@ -125,7 +125,7 @@ public final class GameWorld {
         if (playerState != 6) {
             move();
         }
-        if (playerState != 6 && (game.timer <= 0 || playerY > 264)) {
+        if (playerState != 6 && (game.health <= 0 || playerY > 264)) {
             playerState = 6;
         }
         if (playerState == 6) {

@@ -101,7 +101,7 @@ public final class PlayerUnit {
 
     private void hurtPlayer() {
         if (!GameWorld.invincible && GameWorld.playerState != 6) {
-            game.timer -= 10;
+            game.health -= 10;
             GameWorld.playerState = 5;
         }
     }

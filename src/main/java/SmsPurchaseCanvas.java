@@ -282,7 +282,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 			} else if (keyCode == -6) // 购买
 			{
 				// An item goes to confirmation only when it can take effect: next stage while
-				// count is under 3, refill while ammo is below goal, lives while coins are under
+				// stage is under 3, refill while ammo is below maxAmmo, lives while lives are under
 				// 9. Invincibility and save are always allowed, and other presses are ignored.
 				if (mShopPos == 4 && GameCanvas.stage < 3) {
 					msNum = 3;
@@ -290,7 +290,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 				// 可购买的项目，进入确认界面
 				else if ((mShopPos == 0 && GameWorld.ammo[GameScreen.selectedIndex] < GameWorld.maxAmmo[GameScreen.selectedIndex])
 						|| mShopPos == 1
-						|| (mShopPos == 2 && app.context.charges < 9)
+						|| (mShopPos == 2 && app.context.lives < 9)
 						|| mShopPos == 3) {
 					msNum = 3;
 				}
@@ -359,8 +359,8 @@ public final class SmsPurchaseCanvas extends Canvas {
 		} else if (msNum == 1) // 原地复活
 		{
 			unlockPending = false;
-			app.context.charges++;
-			app.context.timer = 1;
+			app.context.lives++;
+			app.context.health = 1;
 			GameWorld.playerState = 2;
 
 			GameWorld.invincible = true;
@@ -379,7 +379,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 				break;
 			case 2: // +3 生命
 				// Lives are capped at 9: 5 becomes 8, 7 becomes 9.
-				app.context.charges = app.context.charges > 6 ? 9 : app.context.charges + 3;
+				app.context.lives = app.context.lives > 6 ? 9 : app.context.lives + 3;
 				saveProgress(mpro);
 				break;
 			case 3: // 保存当前关卡
@@ -468,12 +468,12 @@ public final class SmsPurchaseCanvas extends Canvas {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 
-			// Record layout is 18 ints in this order: pro, count, coins, six progress values,
-			// kills, deaths, score, timeLeft, cameraX, cameraY, cameraOffsetX, cameraOffsetY,
+			// Record layout is 18 ints in this order: pro, stage, lives, six ammo counts,
+			// playerX, playerY, screenX, screenY, cameraX, cameraY, cameraOffsetX, cameraOffsetY,
 			// record size. loadProgress and the 18-entry saveData depend on this count and order.
 			dos.writeInt(pro);
 			dos.writeInt(GameCanvas.stage);
-			dos.writeInt(app.context.charges);// 生命数
+			dos.writeInt(app.context.lives);// 生命数
 
 			// 关卡数据
 			for (int i = 0; i < 6; i++) {

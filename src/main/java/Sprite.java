@@ -340,7 +340,7 @@ public final class Sprite {
             // After detonation, damage uses the smaller blast box (44x62 at posX+5). Clearing
             // exploding stops the banner.
             if (!GameWorld.invincible && hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - -9 - 4, posY - imgPlayer.height - 20, 44, 62)) {
-               game.timer -= 10;
+               game.health -= 10;
                GameWorld.playerState = 5;
             }
 
@@ -362,7 +362,7 @@ public final class Sprite {
             }
 
             if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - 6, posY - 42, 36, 42)) {
-               game.timer -= 10;
+               game.health -= 10;
                GameWorld.playerState = 5;
             }
          }
@@ -376,7 +376,7 @@ public final class Sprite {
       } else if (type == 1) {
          if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX, posY - 13, 14, 13)) {
             pendingFxB = true;
-            game.charges++;
+            game.lives++;
             alive = false;
          }
       } else if (type == 5 || type == 6 || type == 7 || type == 8 || type == 9 || type == 10) {

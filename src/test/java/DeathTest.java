@@ -17,17 +17,17 @@ public class DeathTest {
 
     @Test
     public void aLifeIsSpentThenTheReviveOfferDeclinedEndsTheGame() throws Exception {
-        Phone.canvas.timer = 0;
+        Phone.canvas.health = 0;
         Phone.frames(14);
         assertEquals(6, GameWorld.playerState);
-        assertEquals("a life is spent after the death frames", 1, Phone.canvas.charges);
+        assertEquals("a life is spent after the death frames", 1, Phone.canvas.lives);
         Phone.frames(1);
-        assertEquals(0, Phone.canvas.charges);
+        assertEquals(0, Phone.canvas.lives);
         assertEquals("the player comes back", 0, GameWorld.playerState);
-        assertEquals(100, Phone.canvas.timer);
+        assertEquals(100, Phone.canvas.health);
         assertEquals(50, GameWorld.screenX);
 
-        Phone.canvas.timer = 0;
+        Phone.canvas.health = 0;
         Phone.frames(16);
         assertTrue("no life left: the revive offer", Phone.current() instanceof SmsPurchaseCanvas);
         assertEquals(1, SmsPurchaseCanvas.msNum);
@@ -38,7 +38,7 @@ public class DeathTest {
         Phone.press(-7);
         Phone.frames(2);
         assertSame(Phone.canvas.menuScreen, Phone.canvas.currentScene);
-        assertEquals(1, Phone.canvas.charges);
+        assertEquals(1, Phone.canvas.lives);
         assertEquals(1, GameCanvas.stage);
         assertFalse(SmsPurchaseCanvas.unlockPending);
     }
@@ -46,7 +46,7 @@ public class DeathTest {
     @Test
     public void aGameQuitWhileDeadStartsTheNextAliveAtFullHealth() throws Exception {
         Phone.reload();
-        Phone.canvas.timer = 0;
+        Phone.canvas.health = 0;
         Phone.frames(3);
         assertEquals(6, GameWorld.playerState);
         Phone.press(-6);
@@ -58,15 +58,15 @@ public class DeathTest {
         Phone.frames(60);
         assertSame(Phone.canvas.hud, Phone.canvas.currentScene);
         assertEquals(0, GameWorld.playerState);
-        assertEquals(100, Phone.canvas.timer);
-        assertEquals("no life is spent", 1, Phone.canvas.charges);
+        assertEquals(100, Phone.canvas.health);
+        assertEquals("no life is spent", 1, Phone.canvas.lives);
     }
 
     @Test
     public void aFallIntoAGapCostsOneLifeAndThePlayerComesBackOnGround() throws Exception {
         Phone.reload();
         Phone.calm();
-        Phone.canvas.charges = 1;
+        Phone.canvas.lives = 1;
         Phone.placeAt(1040);
         Phone.hold(-3);
         for (int i = 0; i < 20 && GameWorld.playerY == 152; i++) {
@@ -74,7 +74,7 @@ public class DeathTest {
         }
         Phone.letGo(-3);
         Phone.frames(40);
-        assertEquals("one life for one fall", 0, Phone.canvas.charges);
+        assertEquals("one life for one fall", 0, Phone.canvas.lives);
         assertEquals(0, GameWorld.playerState);
         assertEquals("stands on ground", 152, GameWorld.playerY);
     }
@@ -87,13 +87,13 @@ public class DeathTest {
         GameWorld.invincibleTime = System.currentTimeMillis();
         ((PlayerUnit) Phone.level("playerUnit")).bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
         Phone.frames(1);
-        assertEquals("a hit does nothing", 100, Phone.canvas.timer);
+        assertEquals("a hit does nothing", 100, Phone.canvas.health);
         GameWorld.invincibleTime = System.currentTimeMillis() - 10100;
         Phone.frames(1);
         assertFalse(GameWorld.invincible);
         ((PlayerUnit) Phone.level("playerUnit")).bullets.addElement(new int[]{GameWorld.screenX, GameWorld.screenY + 10, 0, 0});
         Phone.frames(1);
-        assertEquals(90, Phone.canvas.timer);
+        assertEquals(90, Phone.canvas.health);
         assertEquals(5, GameWorld.playerState);
         Phone.frames(4);
         assertEquals("the hurt frames end", 0, GameWorld.playerState);

@@ -36,10 +36,10 @@ public class EnemiesTest {
         assertTrue(Math.abs(9 * 24 - GameWorld.cameraLeft() - enemy[0]) <= 2);
         Phone.frames(1);
         assertEquals(0xb02020, Phone.pixel(enemy[0] + 15, enemy[1] + 20));
-        for (int i = 0; i < 300 && Phone.canvas.timer == 100; i++) {
+        for (int i = 0; i < 300 && Phone.canvas.health == 100; i++) {
             Phone.frames(1);
         }
-        assertEquals("their hits cost health", 90, Phone.canvas.timer);
+        assertEquals("their hits cost health", 90, Phone.canvas.health);
         GameWorld.invincible = true;
         GameWorld.invincibleTime = System.currentTimeMillis();
         Phone.hold(-5);
@@ -95,13 +95,13 @@ public class EnemiesTest {
         Phone.placeAt(60);
         enemies().bullets.addElement(new int[]{GameWorld.screenX + 20, GameWorld.screenY + 10, -8, 0});
         Phone.frames(1);
-        assertEquals(90, Phone.canvas.timer);
+        assertEquals(90, Phone.canvas.health);
         assertEquals(5, GameWorld.playerState);
         Phone.frames(5);
         GameWorld.playerState = 6;
         enemies().bullets.addElement(new int[]{GameWorld.screenX + 20, GameWorld.screenY + 10, -8, 0});
         Phone.frames(1);
-        assertEquals(90, Phone.canvas.timer);
+        assertEquals(90, Phone.canvas.health);
         assertEquals(6, GameWorld.playerState);
     }
 }

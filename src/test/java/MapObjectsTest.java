@@ -50,10 +50,10 @@ public class MapObjectsTest {
         Phone.letGo(-4);
         assertTrue(GameWorld.invincible);
         assertTrue("无敌, 加命, 加弹药", banner);
-        assertEquals(2, Phone.canvas.charges);
+        assertEquals(2, Phone.canvas.lives);
         assertEquals(GameWorld.maxAmmo[0], GameWorld.ammo[0]);
         assertEquals(GameWorld.maxAmmo[1], GameWorld.ammo[1]);
-        Phone.canvas.charges = 1;
+        Phone.canvas.lives = 1;
         GameWorld.invincible = false;
     }
 
@@ -91,7 +91,7 @@ public class MapObjectsTest {
         }
         assertTrue(mine.detonated);
         Phone.frames(1);
-        assertEquals(90, Phone.canvas.timer);
+        assertEquals(90, Phone.canvas.health);
         Phone.frames(4);
         assertFalse(mine.alive);
     }

@@ -68,7 +68,7 @@ final class Phone {
         GameWorld.playerX = x;
         GameWorld.playerY = 152;
         GameWorld.playerState = 0;
-        canvas.timer = 100;
+        canvas.health = 100;
         frames(2);
     }
 

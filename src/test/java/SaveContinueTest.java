@@ -30,7 +30,7 @@ public class SaveContinueTest {
 
         Phone.calm();
         Phone.placeAt(460);
-        Phone.canvas.charges = 3;
+        Phone.canvas.lives = 3;
         GameWorld.ammo[2] = 7;
         Connection.paid = true;
         Phone.press(-7);
@@ -66,10 +66,10 @@ public class SaveContinueTest {
         Phone.press(-4);
         Phone.press(-5);
         Phone.frames(2);
-        Phone.canvas.charges = 1;
+        Phone.canvas.lives = 1;
         GameWorld.ammo[2] = 0;
         chooseContinue();
-        assertEquals(3, Phone.canvas.charges);
+        assertEquals(3, Phone.canvas.lives);
         assertEquals(7, GameWorld.ammo[2]);
         assertEquals(460, GameWorld.playerX);
         assertEquals(390, GameWorld.cameraLeft());

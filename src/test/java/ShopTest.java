@@ -74,9 +74,9 @@ public class ShopTest {
         GameWorld.ammo[gun]--;
         assertTrue(mayBuy(0));
         assertTrue(mayBuy(1));
-        Phone.canvas.charges = 9;
+        Phone.canvas.lives = 9;
         assertFalse("nine lives", mayBuy(2));
-        Phone.canvas.charges = 8;
+        Phone.canvas.lives = 8;
         assertTrue(mayBuy(2));
         assertTrue(mayBuy(3));
         GameCanvas.stage = 3;
@@ -84,7 +84,7 @@ public class ShopTest {
         GameCanvas.stage = 2;
         assertTrue(mayBuy(4));
         GameCanvas.stage = 1;
-        Phone.canvas.charges = 1;
+        Phone.canvas.lives = 1;
         shop.mShopPos = 0;
     }
 }

@@ -76,27 +76,27 @@ public class SmsPurchaseTest {
         GameWorld.invincible = false;
         buy(1);
         assertTrue(GameWorld.invincible);
-        Phone.canvas.charges = 1;
+        Phone.canvas.lives = 1;
         buy(2);
-        assertEquals(4, Phone.canvas.charges);
-        Phone.canvas.charges = 7;
+        assertEquals(4, Phone.canvas.lives);
+        Phone.canvas.lives = 7;
         buy(2);
-        assertEquals("up to 9", 9, Phone.canvas.charges);
+        assertEquals("up to 9", 9, Phone.canvas.lives);
         buy(4);
         assertEquals(2, GameCanvas.stage);
         Phone.frames(45);
         assertEquals(2, Phone.canvas.hud.level);
         assertEquals("one message a purchase", 5, Connection.sent.size());
         assertEquals("1066123456 SMS_CODE", Connection.sent.elementAt(0));
-        Phone.canvas.charges = 1;
+        Phone.canvas.lives = 1;
         GameCanvas.stage = 1;
     }
 
     @Test
     public void aPaidReviveGoesOnFromWhereThePlayerFell() throws Exception {
         Phone.placeAt(300);
-        Phone.canvas.charges = 0;
-        Phone.canvas.timer = 0;
+        Phone.canvas.lives = 0;
+        Phone.canvas.health = 0;
         Phone.frames(15);
         assertEquals(1, SmsPurchaseCanvas.msNum);
         Connection.paid = true;
@@ -104,11 +104,11 @@ public class SmsPurchaseTest {
         Phone.frames(3);
         Phone.press(-7);
         Phone.frames(2);
-        assertEquals(0, Phone.canvas.charges);
+        assertEquals(0, Phone.canvas.lives);
         assertEquals(300, GameWorld.playerX);
         assertTrue(GameWorld.invincible);
         assertEquals(0, GameWorld.playerState);
-        assertEquals(1, Phone.canvas.timer);
-        Phone.canvas.charges = 1;
+        assertEquals(1, Phone.canvas.health);
+        Phone.canvas.lives = 1;
     }
 }

@@ -279,10 +279,10 @@ public final class GameWorld {
         }
         for (int i = 0; i < objects.sprites.length; i++) {
             Sprite sprite = objects.sprites[i];
-            if (sprite != null && sprite.alive && sprite.type == 4 && !sprite.offsetY
+            if (sprite != null && sprite.alive && sprite.type == 4 && !sprite.bursting
                     && shot[0] + 8 >= sprite.posX && shot[0] <= sprite.posX + 24
                     && shot[1] >= sprite.posY - 34 && shot[1] <= sprite.posY) {
-                sprite.offsetY = true;
+                sprite.bursting = true;
                 return true;
             }
         }

@@ -3,7 +3,7 @@ public final class Sprite {
    // 滚动文字的坐标偏移
    public byte textOffsetX = 20;
    public byte textOffsetY = 36;
-   public boolean offsetY = false;
+   public boolean bursting = false;
    // 滚动文字的路径坐标
    public int[] textPathX = { 176 - textOffsetX, 172 - textOffsetX, 156 - textOffsetX, 123 - textOffsetX, 88 - textOffsetX, 53 - textOffsetX, 20 - textOffsetX, 4 - textOffsetX, 0 - textOffsetX };
    public int[] textPathY = { 107 - textOffsetY, 115 - textOffsetY, 121 - textOffsetY, 123 - textOffsetY, 126 - textOffsetY, 123 - textOffsetY, 121 - textOffsetY, 115 - textOffsetY, 107 - textOffsetY };
@@ -32,15 +32,15 @@ public final class Sprite {
    public int screenX;
    public int screenY;
    public boolean alive;
-   public GameContext imgSmall;
-   public GameContext imgAlt;
-   public GameContext imgBig;
-   public GameContext imgHurt;
-   public GameContext imgPlayer;
+   public GameContext imgInvincible;
+   public GameContext imgLife;
+   public GameContext imgPlatform;
+   public GameContext imgMine;
+   public GameContext imgMineBlast;
    public GameContext imgFlame;
-   public GameContext imgPlayerHit;
+   public GameContext imgBarrelBlast;
    public GameContext imgTiles;
-   public GameContext imgSpecial;
+   public GameContext imgTower;
    public int areaWidth;
    public int areaHeight;
    public int rangeX = 50;
@@ -52,21 +52,21 @@ public final class Sprite {
     */
    public int phase = 0;  // 0 左移 1 右移 2 上移 3 下移
    public boolean exploding = false;
-   public boolean pendingFxA = false;
-   public boolean pendingFxB = false;
-   public boolean pendingFxC = false;
+   public boolean pendingAmmoBanner = false;
+   public boolean pendingLifeBanner = false;
+   public boolean pendingInvincibleBanner = false;
 
-   public Sprite(GameCanvas game, GameContext img, GameContext img2, GameContext img3, GameContext img4, GameContext imgExtra, GameContext flame, GameContext imgPlayer, GameContext tiles, GameContext special, int type) {
+   public Sprite(GameCanvas game, GameContext invincible, GameContext life, GameContext platform, GameContext mine, GameContext barrelBlast, GameContext flame, GameContext mineBlast, GameContext tiles, GameContext tower, int type) {
       this.game = game;
-      imgSmall = img;
-      imgAlt = img2;
-      imgBig = img3;
-      imgHurt = img4;
-      this.imgPlayer = imgPlayer;
+      imgInvincible = invincible;
+      imgLife = life;
+      imgPlatform = platform;
+      imgMine = mine;
+      imgMineBlast = mineBlast;
       imgFlame = flame;
-      imgPlayerHit = imgExtra;
+      imgBarrelBlast = barrelBlast;
       imgTiles = tiles;
-      imgSpecial = special;
+      imgTower = tower;
       this.type = type;
    }
 
@@ -213,33 +213,32 @@ public final class Sprite {
       return true;
    }
 
-   private void updateBannerZ() {
+   private void updateMineBanner() {
       String[] s0 = {"引", "爆"};
       // Runs every frame while exploding. Passing this sprite lets the hold phase set detonated.
       if (this.exploding) {
-         exploding = true;
          drawScrollingText(this, s0);
       }
    }
 
-   private void updateBannerA() {
+   private void updateAmmoBanner() {
       String[] fx = {"加", "弹", "药"};
-      if (pendingFxA && drawScrollingText(null, fx)) {
-         pendingFxA = false;
+      if (pendingAmmoBanner && drawScrollingText(null, fx)) {
+         pendingAmmoBanner = false;
       }
    }
 
-   private void updateBannerB() {
+   private void updateLifeBanner() {
       String[] txt = {"加", "命"};
-      if (pendingFxB && drawScrollingText(null, txt)) {
-         pendingFxB = false;
+      if (pendingLifeBanner && drawScrollingText(null, txt)) {
+         pendingLifeBanner = false;
       }
    }
 
-   private void updateBannerC() {
+   private void updateInvincibleBanner() {
       String[] s2 = {"无", "敌"};
-      if (pendingFxC && drawScrollingText(null, s2)) {
-         pendingFxC = false;
+      if (pendingInvincibleBanner && drawScrollingText(null, s2)) {
+         pendingInvincibleBanner = false;
       }
    }
 
@@ -339,7 +338,7 @@ public final class Sprite {
          if (detonated) {
             // After detonation, damage uses the smaller blast box (44x62 at posX+5). Clearing
             // exploding stops the banner.
-            if (!GameWorld.invincible && hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - -9 - 4, posY - imgPlayer.height - 20, 44, 62)) {
+            if (!GameWorld.invincible && hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX + 9 - 4, posY - imgMineBlast.height - 20, 44, 62)) {
                game.health -= 10;
                GameWorld.playerState = 5;
             }
@@ -350,13 +349,13 @@ public final class Sprite {
 
          // The trigger box (95x127) is larger than the blast box, so the banner starts before the
          // player is in range.
-         if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - 20, posY - imgPlayer.height, 95, 127)) {
+         if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX - 20, posY - imgMineBlast.height, 95, 127)) {
             exploding = true;
             return;
          }
       } else if (type == 4) {
          // The flame hurts only during the burst frames (breakFrame 5..8), not while it flickers.
-         if (offsetY && breakFrame > 4) {
+         if (bursting && breakFrame > 4) {
             if (GameWorld.invincible || GameWorld.playerState == 6) {
                return;
             }
@@ -369,13 +368,13 @@ public final class Sprite {
       } else if (type == 0) {
          if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX, posY - 16, 15, 16)) {
             GameWorld.invincible = true;
-            pendingFxC = true;
+            pendingInvincibleBanner = true;
             GameWorld.invincibleTime = System.currentTimeMillis();
             alive = false;
          }
       } else if (type == 1) {
          if (hitTest(GameWorld.screenX, GameWorld.screenY, 30, 40, posX, posY - 13, 14, 13)) {
-            pendingFxB = true;
+            pendingLifeBanner = true;
             game.lives++;
             alive = false;
          }
@@ -388,7 +387,7 @@ public final class Sprite {
                if (GameWorld.items[i][3] == type - 5) {
                   GameWorld.items[i][2] = 0;
                   GameWorld.ammo[i] = GameWorld.maxAmmo[i];
-                  pendingFxA = true;
+                  pendingAmmoBanner = true;
                   alive = false;
                   break;
                }
@@ -410,10 +409,10 @@ public final class Sprite {
          draw();
       }
 
-      updateBannerZ();
-      updateBannerA();
-      updateBannerB();
-      updateBannerC();
+      updateMineBanner();
+      updateAmmoBanner();
+      updateLifeBanner();
+      updateInvincibleBanner();
    }
 
    private void draw() {
@@ -426,15 +425,15 @@ public final class Sprite {
             animFrame = 0;
          }
 
-         game.drawSprite(posX, posY - 16, imgSmall, 15 * animFrame, 0, 15, 16, true);
+         game.drawSprite(posX, posY - 16, imgInvincible, 15 * animFrame, 0, 15, 16, true);
       } else if (type == 1) {
          if (animFrame++ > 1) {
             animFrame = 0;
          }
 
-         game.drawSprite(posX, posY - 13, imgAlt, 14 * animFrame, 0, 14, 13, true);
+         game.drawSprite(posX, posY - 13, imgLife, 14 * animFrame, 0, 14, 13, true);
       } else if (type == 2) {
-         game.drawSprite(posX, posY, imgBig, 0, 0, 45, 45, true);
+         game.drawSprite(posX, posY, imgPlatform, 0, 0, 45, 45, true);
       } else if (type == 5) {
          game.drawSprite(posX, posY - 16, imgTiles, 0, 0, 32, 16, true);
       } else if (type == 6) {
@@ -449,11 +448,11 @@ public final class Sprite {
          game.drawSprite(posX, posY - 16, imgTiles, 32, 32, 32, 16, true);
       } else if (type == 3) {
          if (!detonated) {
-            game.drawSprite(posX, posY - 20, imgHurt, 0, 0, 54, 20, true);
+            game.drawSprite(posX, posY - 20, imgMine, 0, 0, 54, 20, true);
             return;
          }
 
-         game.drawSprite(posX - -9, posY - imgPlayer.height, imgPlayer, explodeFrame * 36, 0, 36, 42, true);
+         game.drawSprite(posX + 9, posY - imgMineBlast.height, imgMineBlast, explodeFrame * 36, 0, 36, 42, true);
          // Three explosion frames (0..2), after which the sprite is removed.
          if (++explodeFrame > 2) {
             explodeFrame = 0;
@@ -461,7 +460,7 @@ public final class Sprite {
             alive = false;
          }
       } else if (type == 4) {
-         if (!offsetY) {
+         if (!bursting) {
             game.drawSprite(posX, posY - 34, imgFlame, 0, 34 * idleFrame, 24, 34, true);
             idleFrame = 0;
             return;
@@ -470,14 +469,14 @@ public final class Sprite {
          if (breakFrame <= 4) {
             game.drawSprite(posX, posY - 34, imgFlame, 0, 34 * (breakFrame % 2), 24, 34, true);
          } else {
-            game.drawSprite(posX - 6, posY - 42, imgPlayerHit, 36 * (breakFrame - 4), 0, 36, 42, true);
+            game.drawSprite(posX - 6, posY - 42, imgBarrelBlast, 36 * (breakFrame - 4), 0, 36, 42, true);
          }
 
          // breakFrame runs 0..8: frames 0..4 flicker the flame, and frames 5..8 use source x
          // 36..144.
          if (breakFrame++ > 7) {
             breakFrame = 0;
-            offsetY = false;
+            bursting = false;
             // 随机变为其他类型
             switch (game.randomInt(1, 10)) {
                case 1:
@@ -498,7 +497,7 @@ public final class Sprite {
             }
          }
       } else if (type == 11) {
-         game.drawSprite(posX, posY - 146, imgSpecial, 0, 0, 68, 146, true);
+         game.drawSprite(posX, posY - 146, imgTower, 0, 0, 68, 146, true);
       }
 
    }

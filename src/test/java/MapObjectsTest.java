@@ -67,7 +67,7 @@ public class MapObjectsTest {
         Phone.frames(1);
         Phone.letGo(-5);
         Phone.frames(4);
-        assertTrue(barrel.offsetY);
+        assertTrue(barrel.bursting);
         boolean burst = false;
         for (int i = 0; i < 10; i++) {
             Phone.frames(1);
@@ -75,7 +75,7 @@ public class MapObjectsTest {
                     36 * (barrel.breakFrame - 5), 0, 30, 42, barrel.posX - 6, barrel.posY - 42);
         }
         assertTrue("the burst frames come from barrel_blust.png", burst);
-        assertFalse(barrel.offsetY);
+        assertFalse(barrel.bursting);
         assertTrue(barrel.type == 0 || barrel.type == 1 || barrel.type >= 5 && barrel.type <= 10);
     }
 

@@ -49,10 +49,10 @@ public final class GameScreen extends BaseCanvas {
 
 	public final String helpLines[] = { "", "游戏简介：", "", "1964年，是越南战", "争的关键性一年。", "在这一年中特种部", "队最优秀成员，一", "人单枪匹马在西南", "战线中旁若无人，", "三进三出，捣毁了", "敌方重要军火库。", "这使得越南战争的", "时间比预计缩短了", "3年。", "", "操作说明：", "", "左右或46控制人", "物左右移动；上", "或2为人物跳跃", "下或8控制人物", "下蹲；数字键5", "或者中键为射击", "1号键切换武器。" };
 
-	public final String controlLines[] = { "星河示例软件", "工作室", "DEMOSOFT出品", "更多好游戏请登陆:",
+	public final String aboutLines[] = { "星河示例软件", "工作室", "DEMOSOFT出品", "更多好游戏请登陆:",
 			"www.demosoft.example" };
 
-	public int controlScroll = 0;
+	public int aboutScroll = 0;
 
 	public boolean victory = false;
 
@@ -133,7 +133,7 @@ public final class GameScreen extends BaseCanvas {
 			return;
 		}
 
-		// menuState 0 is play, 1 the select menu, 2 pause, 3 the help text, 4 the controlLines
+		// menuState 0 is play, 1 the select menu, 2 pause, 3 the help text, 4 the aboutLines
 		// page.
 		if (menuState == 0) {
 			if (keyCode == 3 || keyCode == '4') {// 左
@@ -239,13 +239,13 @@ public final class GameScreen extends BaseCanvas {
 				return;
 			}
 			if (keyCode == 1) {
-				controlScroll--;
-				if (controlScroll < 0) {
-					controlScroll = controlLines.length - 1;
+				aboutScroll--;
+				if (aboutScroll < 0) {
+					aboutScroll = aboutLines.length - 1;
 					return;
 				}
 			} else if (keyCode == 2) {
-				controlScroll++;
+				aboutScroll++;
 			}
 		}
 	}
@@ -279,7 +279,7 @@ public final class GameScreen extends BaseCanvas {
 			if (pageType == 0)
 				helpScroll = 0;
 			else
-				controlScroll = 0;
+				aboutScroll = 0;
 		}
 		// Up to visibleLines + 1 lines are drawn, so the last one may be cut off at the bottom.
 		for (int line = firstLine; line < lines.length && line - firstLine <= visibleLines; line++)
@@ -373,7 +373,7 @@ public final class GameScreen extends BaseCanvas {
 		} else if (menuState == 3) {
 			drawTextPage(g, helpLines, helpScroll, 0);
 		} else if (menuState == 4) {
-			drawTextPage(g, controlLines, controlScroll, 1);
+			drawTextPage(g, aboutLines, aboutScroll, 1);
 		} else if (menuState == 1) {
 			drawSelectMenu(g);
 		}

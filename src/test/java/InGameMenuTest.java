@@ -39,7 +39,7 @@ public class InGameMenuTest {
         Phone.press('5');
         assertEquals(4, screen.menuState);
         Phone.press(-2);
-        assertEquals(1, screen.controlScroll);
+        assertEquals(1, screen.aboutScroll);
         Phone.press(-7);
         Phone.press(-4);
         assertTrue("wraps to resume", row(4));

@@ -124,9 +124,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
  
-        int key = Math.abs(keyCode);
         // Some devices report negative key codes. Scenes always receive the positive value.
-        currentScene.keyPressed(Math.abs(key));
+        currentScene.keyPressed(Math.abs(keyCode));
     }
 
     public final void hideNotify() {
@@ -136,8 +135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        int key = Math.abs(keyCode);
-        currentScene.keyReleased(Math.abs(key));
+        currentScene.keyReleased(Math.abs(keyCode));
     }
  
 
@@ -178,7 +176,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.wait(100L - elapsed);
                     }
                 } else {
-                    Thread.currentThread();
                     Thread.yield();
                 }
             }
@@ -189,7 +186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    public final void updateSprites() {
+    public final void releaseSprites() {
         int i;
         for (i = sprites.length - 1; i >= 0; --i) {
             sprites[i].reset();
@@ -300,8 +297,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         return absValue % (max + 1 - min) + min;
     }
 
-    public final void setSpriteText(String text, int index) {
-        sprites[index].load(text);
+    public final void loadSprite(String path, int index) {
+        sprites[index].load(path);
     }
 
     public final GameContext getImage(int index) {
@@ -323,8 +320,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(context.image, x - offsetX, y - offsetY, 20);
             graphics.setClip(0, 0, Scene.SCREEN_WIDTH, Scene.SCREEN_HEIGHT);
         } else {
-            context.image.getWidth();
-
             graphics.setClip(x, y, width, height);
             graphics.drawRegion(context.image, offsetX, offsetY,
                     width, height, 2, x, y, 20);

@@ -519,7 +519,7 @@ public final class GameScreen extends BaseCanvas {
 
 	public final void release() {
 		if (gameData != null) {
-			gameData.updateSprites();
+			gameData.releaseSprites();
 			// The tile images are shared statics, so they are dropped together with the other
 			// resources.
 			TileMap.m_tileImage = null;

@@ -341,7 +341,7 @@ public final class IntroMenu extends BaseCanvas {
      */
     public final void release() {
         if (gameData != null ) {
-            gameData.updateSprites();
+            gameData.releaseSprites();
         }
     }
 

@@ -16,7 +16,7 @@ public final class LoadScene extends Scene {
 
     private boolean loadNext() {
         if (state < totalItems) {
-            game.setSpriteText((String) nextScene.resourcePaths.elementAt(state), state);
+            game.loadSprite((String) nextScene.resourcePaths.elementAt(state), state);
             state++;
 
             return true;

@@ -219,7 +219,7 @@ public final class MenuScreen extends Scene {
 
     public final void update() {
         if (game != null) {
-            game.updateSprites();
+            game.releaseSprites();
         }
 
     }

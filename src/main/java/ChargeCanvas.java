@@ -417,7 +417,7 @@ public final class ChargeCanvas extends Canvas {
                     // Skip two stages, then reload the HUD scene's resources with the progress bar
                     // before saving.
                     GameCanvas.stage += 2;
-                    game.context.menu.start(game.context.hud, game.context.hud, true);
+                    game.context.loader.start(game.context.hud, game.context.hud, true);
                     saveProgress(chargeCount);
                     break;
             }

@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public GameContext[] sprites;
 
-    public LoadScene menu;
+    public LoadScene loader;
 
     public Scene currentScene;
     public SmsPurchaseCanvas purchaseScreen;
@@ -100,9 +100,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         hud = new GameScreen(midlet);
         menuScreen = new IntroMenu();
-        menu = new LoadScene();
-        menu.init(this);
-        menu.start(null, menuScreen, false);
+        loader = new LoadScene();
+        loader.init(this);
+        loader.start(null, menuScreen, false);
     }
 
     public final void paint(Graphics g) {

@@ -185,7 +185,7 @@ public final class GameScreen extends BaseCanvas {
 				}
 				if (menuCursor == 1) {
 					GameCanvas.stage = 1;
-					gameData.menu.start(this, gameData.menuScreen, false);
+					gameData.loader.start(this, gameData.menuScreen, false);
 					return;
 				}
 				if (menuCursor == 2) {
@@ -307,7 +307,7 @@ public final class GameScreen extends BaseCanvas {
 						victory = true;
 						return;
 					}
-					gameData.menu.start(this, gameData.hud, true);
+					gameData.loader.start(this, gameData.hud, true);
 					return;
 				}
 			} else {
@@ -317,7 +317,7 @@ public final class GameScreen extends BaseCanvas {
 					victoryTimer = 0;
 					victory = false;
 					GameCanvas.stage = 1;
-					gameData.menu.start(this, gameData.menuScreen, false);
+					gameData.loader.start(this, gameData.menuScreen, false);
 					return;
 				}
 			}
@@ -362,7 +362,7 @@ public final class GameScreen extends BaseCanvas {
 				if (SmsPurchaseCanvas.unlockPending && gameData.lives <= 0) {
 					gameData.lives = 1;
 					GameCanvas.stage = 1;
-					gameData.menu.start(this, gameData.menuScreen, false);
+					gameData.loader.start(this, gameData.menuScreen, false);
 					SmsPurchaseCanvas.unlockPending = false;
 					return;
 				}

@@ -99,7 +99,7 @@ public final class IntroMenu extends BaseCanvas {
             } else if (mMenuReady) {// 菜单已就绪
                 if (key == 6 || key == 5 || key == Canvas.KEY_NUM5) {// 菜单确认
                     if (mMenuIndex == 0) {// 开始游戏
-                        gameData.menu.start(this, gameData.hud, true);
+                        gameData.loader.start(this, gameData.hud, true);
                     } else if (mMenuIndex == 1) {// 进入帮助页
                         menuState = 1;
                     } else if (mMenuIndex == 2) {// 进入关于页
@@ -116,7 +116,7 @@ public final class IntroMenu extends BaseCanvas {
                             GameCanvas.stage = SmsPurchaseCanvas.saveData[1];
                             GameScreen.needsRestore = true;
                         }
-                        gameData.menu.start(this, gameData.hud, true);
+                        gameData.loader.start(this, gameData.hud, true);
                         // The flag is read again after the screen switch, so invincible is set
                         // whenever needsRestore is true at this point.
                         if (GameScreen.needsRestore) {

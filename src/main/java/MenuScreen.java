@@ -41,7 +41,7 @@ public final class MenuScreen extends Scene {
                 return;
             } else if (n == 22 || n == 20 || n == 53) {
                 if (this.selectedItem == 0) {
-                    game.menu.start(this, game.hud, true);
+                    game.loader.start(this, game.hud, true);
                     return;
                 } else if (this.selectedItem == 2) {
                     this.frameCount = 1;
@@ -62,7 +62,7 @@ public final class MenuScreen extends Scene {
                         GameScreen.needsRestore = true;
                     }
 
-                    game.menu.start(this, game.hud, true);
+                    game.loader.start(this, game.hud, true);
                     if (GameScreen.needsRestore) {
                         // A resumed game begins with timed invincibility.
                         GameWorld.invincible = true;

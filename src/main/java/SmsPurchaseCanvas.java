@@ -387,7 +387,7 @@ public final class SmsPurchaseCanvas extends Canvas {
 				break;
 			case 4: // 进入下关
 				GameCanvas.stage++;
-				app.context.menu.start(app.context.hud, app.context.hud, true);
+				app.context.loader.start(app.context.hud, app.context.hud, true);
 				// 保存数据
 				saveProgress(mpro);
 				break;

@@ -81,7 +81,7 @@ public class DeathTest {
 
     @Test
     public void invincibilityKeepsHitsOffForTenSeconds() throws Exception {
-        Phone.canvas.menu.start(Phone.canvas.currentScene, Phone.canvas.hud, true);
+        Phone.canvas.loader.start(Phone.canvas.currentScene, Phone.canvas.hud, true);
         Phone.frames(45);
         GameWorld.invincible = true;
         GameWorld.invincibleTime = System.currentTimeMillis();

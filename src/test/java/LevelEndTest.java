@@ -13,7 +13,7 @@ public class LevelEndTest {
         for (int level = 2; level <= 3; level++) {
             GameWorld.playerX = 1830;
             Phone.frames(1);
-            assertSame("the loading bar", Phone.canvas.menu, Phone.canvas.currentScene);
+            assertSame("the loading bar", Phone.canvas.loader, Phone.canvas.currentScene);
             Phone.frames(45);
             assertSame(Phone.canvas.hud, Phone.canvas.currentScene);
             assertEquals(level, Phone.canvas.hud.level);

@@ -32,6 +32,6 @@ public class MainMenuTest {
         assertEquals(2, menu.menuState);
         Phone.press(-7);
         Phone.press(-5);
-        assertTrue("select on start opens the loader", Phone.canvas.currentScene == Phone.canvas.menu);
+        assertTrue("select on start opens the loader", Phone.canvas.currentScene == Phone.canvas.loader);
     }
 }

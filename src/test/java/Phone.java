@@ -49,7 +49,7 @@ final class Phone {
 
     /** Loads the level in play anew, as the shop's next-level item does. */
     static void reload() throws InterruptedException {
-        canvas.menu.start(canvas.currentScene, canvas.hud, true);
+        canvas.loader.start(canvas.currentScene, canvas.hud, true);
         frames(43);
     }
 

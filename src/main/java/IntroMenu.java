@@ -312,7 +312,7 @@ public final class IntroMenu extends BaseCanvas {
         }
 
         for (int i = offset; i < texts.length && i - offset <= h; i++) {
-            g.drawString(texts[i], 176 >> 1, (i - offset) * 18, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(texts[i], SCREEN_WIDTH / 2, (i - offset) * 18, Graphics.HCENTER | Graphics.TOP);
         }
         // Leaves the colour black for whatever draws next.
         g.setColor(0);

@@ -70,9 +70,7 @@ public final class TileMap {
 		m_maptype_1 = null;
 		m_maptype_2 = null;
 
-		InputStream is = null;
-
-		is = super.getClass().getResourceAsStream("/maps/" + mapNum + ".data");
+		InputStream is = getClass().getResourceAsStream("/maps/" + mapNum + ".data");
 
 		DataInputStream dis = new DataInputStream(is);
 		try {
@@ -97,7 +95,7 @@ public final class TileMap {
 					m_maptype_2[row][col] = dis.readByte();
 				}
 			}
-		} catch (java.io.IOException ioe) {
+		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		} finally {
 			try {
